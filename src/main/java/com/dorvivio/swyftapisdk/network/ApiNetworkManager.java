@@ -88,7 +88,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
         ArrayList<String> pathParams = new ArrayList<>();
         pathParams.add("assets");
 
-        final ApiRequest apiRequest = new ApiRequest("https://api.media-service.example", headers, "GET", pathParams, queryParams);
+        final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
         mExecutorService.execute(new Runnable() {
             @Override
@@ -130,7 +130,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
         ArrayList<String> pathParams = new ArrayList<>();
         pathParams.add("assets/trending");
 
-        final ApiRequest apiRequest = new ApiRequest("https://api.media-service.example", headers, "GET", pathParams, queryParams);
+        final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
         mExecutorService.execute(new Runnable() {
             @Override
@@ -173,7 +173,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
         ArrayList<String> pathParams = new ArrayList<>();
         pathParams.add("categories");
 
-        final ApiRequest apiRequest = new ApiRequest("https://api.media-service.example", headers, "GET", pathParams, queryParams);
+        final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
         mExecutorService.execute(new Runnable() {
             @Override
@@ -216,7 +216,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
         // categories/42.
         pathParams.add(categoryId + "");
 
-        final ApiRequest apiRequest = new ApiRequest("https://api.media-service.example", headers, "GET", pathParams, queryParams);
+        final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
         mExecutorService.execute(new Runnable() {
             @Override
@@ -261,7 +261,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
         pathParams.add(categoryId + "");
         pathParams.add("assets");
 
-        final ApiRequest apiRequest = new ApiRequest("https://api.media-service.example", headers, "GET", pathParams, queryParams);
+        final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
         mExecutorService.execute(new Runnable() {
             @Override
@@ -305,7 +305,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
         ArrayList<String> pathParams = new ArrayList<>();
         pathParams.add("packs");
 
-        final ApiRequest apiRequest = new ApiRequest("https://api.media-service.example", headers, "GET", pathParams, queryParams);
+        final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
         mExecutorService.execute(new Runnable() {
             @Override
@@ -355,7 +355,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
         // One segment that already contains a slash, unlike the per-segment paths used elsewhere.
         pathParams.add("apps/guidelines");
 
-        final ApiRequest apiRequest = new ApiRequest("https://api.media-service.example", headers, "GET", pathParams, queryParams);
+        final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
         mExecutorService.execute(new Runnable() {
             @Override
@@ -441,7 +441,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
         pathParams.add("packs");
         pathParams.add(packId);
 
-        final ApiRequest apiRequest = new ApiRequest("https://api.media-service.example", headers, "GET", pathParams, queryParams);
+        final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
         mExecutorService.execute(new Runnable() {
             @Override
@@ -486,7 +486,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
         pathParams.add(packId);
         pathParams.add("assets");
 
-        final ApiRequest apiRequest = new ApiRequest("https://api.media-service.example", headers, "GET", pathParams, queryParams);
+        final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
         mExecutorService.execute(new Runnable() {
             @Override
@@ -502,6 +502,11 @@ public class ApiNetworkManager<T> extends NetworkManager {
             }
         });
 
+    }
+
+    /** The token from the last getAccessTokenAsync, or null; the analytics batch is sent with it. */
+    public static String getAccessToken() {
+        return instance == null ? null : instance.accessToken;
     }
 
     /**
@@ -534,7 +539,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
         // The "GET" given here does not decide the method. sendPostRequest below is what sends the
         // request.
-        final ApiRequest apiRequest = new ApiRequest("https://api.media-service.example", headers, "GET", pathParams, queryParams);
+        final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
         mExecutorService.execute(new Runnable() {
             @Override

@@ -20,8 +20,8 @@ public final class NetworkConst {
 
 	public static final String SHARING_END_POINT = "http://apps.sample-media.example/asset";
 
-	// API endpoint
-	public static final String END_POINT = "https://api.sample-media.example";
+	// API endpoint; the system property swyft.endpoint points the SDK elsewhere (the stub server)
+	public static final String END_POINT = System.getProperty("swyft.endpoint", "https://api.sample-media.example");
 
 	// URL used to create the access token
 	public static final String URL_ACCESS_TOKEN = END_POINT + "/oauths/token";

@@ -1601,7 +1601,7 @@ public class HomeScreen extends BaseActivity implements
         btnBuyExpanded.setVisibility(View.GONE);
     }
 
-    private void unlockDialog(){
+    public void unlockDialog(){
 
         if(GlobalUtil.getInstance().isFeaturedInAppBilling()) {
             if(pagedataList.get(pageSelectionValue).getSku().equals(getString(R.string.featured_pack_name)) && IABManager.getInstance().isFeaturedPackAvailableForUser(this))

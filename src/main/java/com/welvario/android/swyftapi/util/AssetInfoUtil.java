@@ -111,6 +111,7 @@ public class AssetInfoUtil {
                     groupTable.setDisplay_order(group.getDisplay_order());
                     groupTable.setType(group.getType());
                     groupTable.setPrice(group.getPrice());
+                    groupTable.setSKU(group.getSku());
                     // Only the first hero asset is used. Without one, mis pack types get an
                     // explicit null URL, and other types keep whatever default Group holds.
                     if (group.getHero_assets() != null && group.getHero_assets().length > 0 && group.getHero_assets()[0] != null) {

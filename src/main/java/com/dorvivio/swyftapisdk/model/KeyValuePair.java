@@ -1,0 +1,23 @@
+package com.dorvivio.swyftapisdk.model;
+
+/**
+ * One request header. The value may be null (the Authorization header before a token exists).
+ */
+public class KeyValuePair {
+
+    private String key;
+    private String value;
+
+    public KeyValuePair(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,30 @@
+package com.welvario.android.swyftapi.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * RingView whose arc angles can be changed, e.g. by SweepAndStartAngleAnimation.
+ */
+public class AnimatedRingView extends RingView {
+
+    public AnimatedRingView(Context context) {
+        super(context);
+    }
+
+    public AnimatedRingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AnimatedRingView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setStartAngle(float startAngle) {
+        mStartAngle = startAngle;
+    }
+
+    public void setSweepAngle(float sweepAngle) {
+        mSweepAngle = sweepAngle;
+    }
+}

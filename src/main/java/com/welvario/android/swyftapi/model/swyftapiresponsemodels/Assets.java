@@ -1,0 +1,10 @@
+package com.welvario.android.swyftapi.model.swyftapiresponsemodels;
+
+public class Assets {
+
+    private Data[] data;
+
+    public Data[] getData() {
+        return data;
+    }
+}
