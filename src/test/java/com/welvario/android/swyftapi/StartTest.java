@@ -1,0 +1,116 @@
+package com.welvario.android.swyftapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.welvario.android.swyftapi.activities.HomeScreen;
+import com.welvario.android.swyftapi.activities.SplashActivity;
+import com.welvario.android.swyftapi.activities.TutorialScreen;
+import com.welvario.android.swyftapi.db.DbUtil;
+import com.welvario.android.swyftapi.db.SwyftDBManager;
+import com.welvario.android.swyftapi.model.dbmodels.Asset;
+import com.welvario.android.swyftapi.model.dbmodels.Group;
+import com.welvario.android.swyftapi.model.dbmodels.Pack;
+import com.welvario.android.swyftapi.util.Const;
+import com.welvario.android.swyftapi.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshApp();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void startFillsDatabaseThenOpensTutorialThenHome() throws Exception {
+        Intent first = TestSupport.start();
+        assertEquals(TutorialScreen.class.getName(), first.getComponent().getClassName());
+        assertEquals("Start", first.getStringExtra("openText"));
+
+        SwyftDBManager db = SwyftDBManager.getInstance(context);
+        ArrayList<Pack> packs = DbUtil.getObjectListFromTable(db.getActivePacks(), new Pack());
+        assertEquals("pk_alpha", packs.get(0).getId());
+        assertEquals("pk_mis", packs.get(packs.size() - 1).getId());
+        ArrayList<Group> groups = DbUtil.getObjectListFromTable(db.getGroup("grp_a2"), new Group());
+        assertEquals("Paid", groups.get(0).getType());
+        assertEquals("ic3_pack_unlock_1", groups.get(0).getSKU());
+        ArrayList<Asset> assets = DbUtil.getObjectListFromTable(db.getAssets("pk_alpha"), new Asset());
+        assertTrue(assets.size() > 3);
+
+        Intent second = TestSupport.start();
+        assertEquals(HomeScreen.class.getName(), second.getComponent().getClassName());
+        HomeScreen home = TestSupport.launch(HomeScreen.class, second).get();
+        assertEquals("ALPHA PACK", ((TextView) home.findViewById(R.id.pagerTitle)).getText().toString());
+    }
+
+    @Test
+    public void secondSyncKeepsSwitchedOffPackAndUnlockedGroup() throws Exception {
+        TestSupport.start();
+        SwyftDBManager db = SwyftDBManager.getInstance(context);
+        Pack bravo = DbUtil.getObjectListFromTable(db.getAllPacks(), new Pack()).get(1);
+        bravo.setActive(0);
+        db.updatePack(bravo);
+        PreferenceUtil.set(context, "grp_a2", "Free");
+
+        TestSupport.start();
+        ArrayList<Pack> packs = DbUtil.getObjectListFromTable(db.getAllPacks(), new Pack());
+        assertEquals(bravo.getId(), packs.get(1).getId());
+        assertEquals(0, packs.get(1).getActive());
+        assertEquals("Free", DbUtil.getObjectListFromTable(db.getGroup("grp_a2"), new Group()).get(0).getType());
+    }
+
+    @Test
+    public void offlineWithoutDataStaysWithToast() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.settle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void crashTraceGoesToErrorLogThenToEarlierHandler() throws Exception {
+        final Throwable[] handed = new Throwable[1];
+        Thread.UncaughtExceptionHandler earlier = new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                handed[0] = e;
+            }
+        };
+        Thread.setDefaultUncaughtExceptionHandler(earlier);
+        RuntimeEnvironment.getApplication().onCreate();
+        RuntimeException crash = new RuntimeException("boom", new IllegalStateException("inner"));
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+        String log = new String(Files.readAllBytes(new File(Const.savedPath, "ErrorLog.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("boom"));
+        assertTrue(log.contains("Caused By : "));
+        assertTrue(log.contains("inner"));
+        assertSame(crash, handed[0]);
+    }
+}

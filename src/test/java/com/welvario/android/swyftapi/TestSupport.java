@@ -1,0 +1,124 @@
+package com.welvario.android.swyftapi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.android.vending.billing.BillingService;
+import com.attribution.tracker.Tracker;
+import com.dorvivio.swyftapisdk.network.ApiNetworkManager;
+import com.facebook.ads.NativeAd;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.r1.events.ShareEvents;
+import com.welvario.android.swyftapi.activities.SplashActivity;
+import com.welvario.android.swyftapi.analytics.AnalyticsUtil;
+import com.welvario.android.swyftapi.db.SwyftDBManager;
+import com.welvario.android.swyftapi.iab.IABManager;
+import com.welvario.android.swyftapi.util.GlobalUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Collection;
+import java.util.Map;
+
+import stubserver.StubApiServer;
+
+/** Shared by the tests: the stub server, a fresh app state, the start, and the main looper. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * Starts the stub API server at swyft.endpoint once per JVM (each Robolectric sandbox loads
+     * this class anew, so a server already listening there is kept), and resets the app's and the
+     * stand-ins' static state. Frames come only as the clock moves: HomeScreen's trailer icon
+     * pulses without end.
+     */
+    public static void freshApp() throws Exception {
+        URL endpoint = new URL(System.getProperty("swyft.endpoint"));
+        if (!listening(endpoint.getPort())) {
+            StubApiServer.start(endpoint.getPort());
+        }
+        setStatic(SwyftDBManager.class, "_instance", null);
+        setStatic(Class.forName(SwyftDBManager.class.getName() + "$DatabaseHelper"), "instance", null);
+        setStatic(ApiNetworkManager.class, "instance", null);
+        setStatic(GlobalUtil.class, "instance", null);
+        setStatic(IABManager.class, "instance", null);
+        setStatic(NativeAd.class, "testAd", null);
+        clearStatic(BillingService.class, "purchases");
+        clearStatic(Tracker.class, "records");
+        clearStatic(ShareEvents.class, "sent");
+        AnalyticsUtil.analyticsList.clear();
+        FirebaseAppIndex.getInstance().removeAll();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Runs the launcher until it opens its next screen (the sync talks to the stub server). */
+    public static Intent start() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return waitForNextActivity(splash);
+    }
+
+    /** The intent the activity started next, waiting up to 20 s of real time for background work. */
+    public static Intent waitForNextActivity(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Launches the activity an intent names, laid out and settled. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller;
+    }
+
+    /** Runs the main looper's due work, frames included, for 100 ms of its clock. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(null);
+        if (value instanceof Collection) {
+            ((Collection<?>) value).clear();
+        } else {
+            ((Map<?, ?>) value).clear();
+        }
+    }
+}
