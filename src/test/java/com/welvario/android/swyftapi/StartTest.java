@@ -20,7 +20,7 @@ import com.welvario.android.swyftapi.model.dbmodels.Asset;
 import com.welvario.android.swyftapi.model.dbmodels.Group;
 import com.welvario.android.swyftapi.model.dbmodels.Pack;
 import com.welvario.android.swyftapi.util.Const;
-import com.welvario.android.swyftapi.util.PreferenceUtil;
+import com.welvario.android.swyftapi.util.GlobalUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +75,7 @@ public class StartTest {
         Pack bravo = DbUtil.getObjectListFromTable(db.getAllPacks(), new Pack()).get(1);
         bravo.setActive(0);
         db.updatePack(bravo);
-        PreferenceUtil.set(context, "grp_a2", "Free");
+        GlobalUtil.getInstance().savePackLockStatus(context, "grp_a2", "Free");
 
         TestSupport.start();
         ArrayList<Pack> packs = DbUtil.getObjectListFromTable(db.getAllPacks(), new Pack());

@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.android.vending.billing.BillingService;
 import com.attribution.tracker.Tracker;
 import com.dorvivio.swyftapisdk.network.ApiNetworkManager;
+import com.facebook.FacebookSdk;
 import com.facebook.ads.NativeAd;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.r1.events.ShareEvents;
@@ -20,6 +22,7 @@ import com.welvario.android.swyftapi.iab.IABManager;
 import com.welvario.android.swyftapi.util.GlobalUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +49,12 @@ public final class TestSupport {
      * pulses without end.
      */
     public static void freshApp() throws Exception {
+        // the previous test's background work (analytics events) ends first: it would reopen the
+        // database singleton on that test's files
+        long end = System.currentTimeMillis() + 5000;
+        while (appThreadsRunning() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         URL endpoint = new URL(System.getProperty("swyft.endpoint"));
         if (!listening(endpoint.getPort())) {
             StubApiServer.start(endpoint.getPort());
@@ -63,7 +72,16 @@ public final class TestSupport {
         FirebaseAppIndex.getInstance().removeAll();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowChoreographer.setPaused(true);
+        // libraries that keep the first test's application or its folders
+        setStatic(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
+        clearStatic(FileProvider.class, "sCache");
     }
+
+    /** The stub API server at swyft.endpoint (to stop it: stop(), then StubApiServer.start(port)). */
+    public static StubApiServer server() throws Exception {
+        return StubApiServer.running(new URL(System.getProperty("swyft.endpoint")).getPort());
+    }
+
 
     /** Runs the launcher until it opens its next screen (the sync talks to the stub server). */
     public static Intent start() throws Exception {
@@ -95,6 +113,20 @@ public final class TestSupport {
     /** Runs the main looper's due work, frames included, for 100 ms of its clock. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+
+    private static boolean appThreadsRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.welvario.") || frame.getClassName().startsWith("com.dorvivio.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean listening(int port) {

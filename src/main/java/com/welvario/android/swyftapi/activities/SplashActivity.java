@@ -18,7 +18,7 @@ import com.welvario.android.swyftapi.model.dbmodels.Group;
 import com.welvario.android.swyftapi.model.dbmodels.Pack;
 import com.welvario.android.swyftapi.model.swyftapiresponsemodels.ResponseAllPacks;
 import com.welvario.android.swyftapi.util.AssetInfoUtil;
-import com.welvario.android.swyftapi.util.PreferenceUtil;
+import com.welvario.android.swyftapi.util.GlobalUtil;
 import com.welvario.android.swyftapi.util.Util;
 
 import java.util.ArrayList;
@@ -104,8 +104,8 @@ public class SplashActivity extends Activity {
             db.addRowsInTable(SwyftDBManager.PACK_TABLE, pack, SQLiteDatabase.CONFLICT_REPLACE);
         }
         for (Group group : AssetInfoUtil.getGroupTableList(response)) {
-            String savedType = PreferenceUtil.get(context, group.getGroupId());
-            if (!savedType.equals(group.getGroupId())) {
+            String savedType = GlobalUtil.getInstance().getPackLockStatus(context, group.getGroupId());
+            if (savedType != null) {
                 group.setType(savedType);
             }
             db.addRowsInTable(SwyftDBManager.GROUP_TABLE, group, SQLiteDatabase.CONFLICT_REPLACE);

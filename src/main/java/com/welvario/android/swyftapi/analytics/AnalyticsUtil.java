@@ -53,8 +53,8 @@ public class AnalyticsUtil {
     /**
      * Posts {"event", "interaction_type", "analytics": [rows]} to END_POINT/analytics with the SDK's
      * access token as Authorization. The rows are the given list plus the table's rows that are not
-     * in it (left from earlier runs). On HTTP 200 the list and the table are emptied; otherwise both
-     * are kept for the next send.
+     * in it (left from earlier runs). On HTTP 200 the list and the table are emptied; otherwise (server
+     * down included) both are kept for the next send.
      */
     public static synchronized void sendAnalytics(Context context, String event, String interactionType,
                                                   List<RegAnalytics> list)
@@ -98,6 +98,9 @@ public class AnalyticsUtil {
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
             status = connection.getResponseCode();
+        } catch (IOException e) {
+            // server down: the batch is kept, and the attribution events after it still go
+            status = -1;
         } finally {
             connection.disconnect();
         }

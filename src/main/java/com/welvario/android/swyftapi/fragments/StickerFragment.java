@@ -77,10 +77,12 @@ public class StickerFragment extends Fragment {
         }
 
         final boolean locked = isLocked();
+        final int itemSize = Util.getGridItemSize(getActivity());
         imageAdapter = new ImageAdapter<Object>(getActivity(), stickerList, (NativeAd) null) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View itemView = super.getView(position, convertView, parent);
+                itemView.getLayoutParams().height = itemSize;
                 View lock = itemView.findViewById(R.id.earnLockImageView);
                 if (lock != null) {
                     lock.setVisibility(locked ? View.VISIBLE : View.GONE);
@@ -89,7 +91,7 @@ public class StickerFragment extends Fragment {
             }
         };
         imageAdapter.setNumColumns(getResources().getInteger(R.integer.column_count));
-        imageAdapter.setItemHeight(Util.getGridItemSize(getActivity()));
+        imageAdapter.setItemHeight(itemSize);
 
         GridView gridView = (GridView) v.findViewById(R.id.gridView);
         gridView.setAdapter(imageAdapter);
