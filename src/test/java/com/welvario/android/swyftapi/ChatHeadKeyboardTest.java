@@ -24,8 +24,12 @@ import android.widget.TextView;
 
 import com.welvario.android.swyftapi.activities.NewSettings;
 import com.welvario.android.swyftapi.chathead.ServiceFloating;
+import com.welvario.android.swyftapi.db.DbUtil;
+import com.welvario.android.swyftapi.db.SwyftDBManager;
 import com.welvario.android.swyftapi.keyboard.ActivePackListActivityKB;
+import com.welvario.android.swyftapi.keyboard.AllPackListActivityKB;
 import com.welvario.android.swyftapi.keyboard.HomeScreenforKB;
+import com.welvario.android.swyftapi.model.dbmodels.Pack;
 import com.welvario.android.swyftapi.util.Prefrences;
 import com.welvario.android.swyftapi.util.Util;
 
@@ -109,6 +113,16 @@ public class ChatHeadKeyboardTest {
         ((ListView) list.findViewById(R.id.list)).getChildAt(0).performClick();
         kb = TestSupport.launch(HomeScreenforKB.class, shadowOf(list).getNextStartedActivity()).get();
         assertEquals("ALPHA PACK", packName(kb));
+
+        // Edit: every pack, a tap switches one; Back returns to the KB list with the icon
+        list.findViewById(R.id.buttonEdit).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        AllPackListActivityKB all = TestSupport.launch(AllPackListActivityKB.class, edit).get();
+        ((ListView) all.findViewById(R.id.list)).getChildAt(1).performClick();
+        assertEquals("true", Prefrences.get(app, "KEY_DATASET_CHANGED"));
+        assertEquals(0, DbUtil.getObjectListFromTable(SwyftDBManager.getInstance(app).getAllPacks(), new Pack()).get(1).getActive());
+        all.onBackPressed();
+        assertEquals(edit.getStringExtra("icon"), shadowOf(all).getNextStartedActivity().getStringExtra("icon"));
 
         GridView grid = (GridView) kb.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);

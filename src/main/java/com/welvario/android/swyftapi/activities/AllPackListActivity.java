@@ -34,6 +34,10 @@ public class AllPackListActivity extends Activity {
     private Typeface custom_font;
     private SwyftDBManager manager;
     private ListView listView;
+    /** The keyboard side's list uses its own screen, rows and colour. */
+    protected int listLayout = R.layout.list;
+    protected int rowLayout = R.layout.checked_listitem;
+    protected int activeColor = R.color.theme_secondary_color;
 
     @Override
     public void onBackPressed() {
@@ -46,7 +50,7 @@ public class AllPackListActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.list);
+        setContentView(listLayout);
         custom_font = Typeface.createFromAsset(getAssets(), "fonts/AvenirLTStd-Book.otf");
         manager = SwyftDBManager.getInstance(getApplicationContext());
         Button buttonEdit = (Button) findViewById(R.id.buttonEdit);
@@ -78,7 +82,7 @@ public class AllPackListActivity extends Activity {
         private ArrayList<Pack> packs;
 
         PackAdapter(Context context, ArrayList<Pack> packs) {
-            super(context, R.layout.checked_listitem, packs);
+            super(context, rowLayout, packs);
             this.packs = packs;
         }
 
@@ -91,7 +95,7 @@ public class AllPackListActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(R.layout.checked_listitem, null);
+                convertView = LayoutInflater.from(getContext()).inflate(rowLayout, null);
                 holder = new ViewHolder();
                 holder.packName = (TextView) convertView.findViewById(R.id.packName);
                 holder.customCheckBox = (TextView) convertView.findViewById(R.id.customCheckBox);
@@ -108,10 +112,10 @@ public class AllPackListActivity extends Activity {
             boolean active = pack.getActive() == 1;
             holder.packName.setText(pack.getName().toUpperCase());
             holder.packName.setTextColor(ContextCompat.getColor(getApplicationContext(),
-                    active ? R.color.theme_secondary_color : R.color.grey));
+                    active ? activeColor : R.color.grey));
             holder.customCheckBox.setVisibility(View.VISIBLE);
             holder.customCheckBox.setText(active ? "\u2713" : "");
-            holder.customCheckBox.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.theme_secondary_color));
+            holder.customCheckBox.setTextColor(ContextCompat.getColor(getApplicationContext(), activeColor));
             return convertView;
         }
 
@@ -120,7 +124,7 @@ public class AllPackListActivity extends Activity {
             ViewHolder holder = (ViewHolder) v.getTag();
             Pack pack = packs.get((Integer) holder.customCheckBox.getTag());
             if (pack.getActive() == 1) {
-                // HomeScreen needs at least one active pack to show a page.
+                // HomeScreen and the keyboard side need at least one active pack to show a page.
                 int activeCount = 0;
                 for (Pack p : packs) {
                     activeCount += p.getActive() == 1 ? 1 : 0;

@@ -1,41 +1,21 @@
 package com.welvario.android.swyftapi.keyboard;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.welvario.android.swyftapi.R;
-import com.welvario.android.swyftapi.db.DbUtil;
-import com.welvario.android.swyftapi.db.SwyftDBManager;
-import com.welvario.android.swyftapi.model.dbmodels.Pack;
-import com.welvario.android.swyftapi.util.Prefrences;
+import com.welvario.android.swyftapi.activities.AllPackListActivity;
 import com.welvario.android.swyftapi.util.Util;
 
-import java.util.ArrayList;
-
 /**
- * Keyboard-side list of every pack with a check on the active ones. A tap switches the pack on or
- * off and marks the data set as changed. Done, Back and the blank area return to
- * ActivePackListActivityKB with the "icon" received.
+ * Keyboard-side list of every pack, switched on and off as in AllPackListActivity. Done, Back and
+ * the blank area return to ActivePackListActivityKB with the "icon" received.
  */
-public class AllPackListActivityKB extends Activity {
+public class AllPackListActivityKB extends AllPackListActivity {
 
-    private Typeface custom_font;
-    private SwyftDBManager manager;
     private String iconUrl;
 
     @Override
@@ -49,107 +29,24 @@ public class AllPackListActivityKB extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        listLayout = R.layout.listfor_kb;
+        rowLayout = R.layout.checked_listitemfor_kb;
+        activeColor = R.color.theme_keyboard_secondary_color;
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.listfor_kb);
-        custom_font = Typeface.createFromAsset(getAssets(), "fonts/AvenirLTStd-Book.otf");
-        manager = SwyftDBManager.getInstance(getApplicationContext());
         iconUrl = getIntent().getStringExtra("icon");
-        Button buttonEdit = (Button) findViewById(R.id.buttonEdit);
-        Button buttonClose = (Button) findViewById(R.id.buttonClose);
-        ImageButton buttonTeamIcon = (ImageButton) findViewById(R.id.buttonTeamIcon);
-        ListView listView = (ListView) findViewById(R.id.list);
-        buttonClose.setVisibility(View.GONE);
-        buttonEdit.setTypeface(custom_font);
-        buttonEdit.setText(R.string.kb_done);
-        OnClickListener back = new OnClickListener() {
+        findViewById(R.id.rlBlank).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
-        };
-        buttonEdit.setOnClickListener(back);
-        findViewById(R.id.rlBlank).setOnClickListener(back);
+        });
+        ImageButton buttonTeamIcon = (ImageButton) findViewById(R.id.buttonTeamIcon);
         if (iconUrl != null && iconUrl.length() != 0) {
             Util.loadImageByGlide(this, iconUrl, buttonTeamIcon, "stickers", R.drawable.icon,
                     (int) getResources().getDimension(R.dimen.pack_icon_width),
                     (int) getResources().getDimension(R.dimen.pack_icon_height));
         } else {
             buttonTeamIcon.setImageResource(R.drawable.icon);
-        }
-
-        ArrayList<Pack> packsList = new ArrayList<>();
-        try {
-            packsList = DbUtil.getObjectListFromTable(manager.getAllPacks(), new Pack());
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
-            e.printStackTrace();
-        }
-        listView.setAdapter(new PackAdapter(this, packsList));
-    }
-
-    private class PackAdapter extends ArrayAdapter<Pack> implements OnClickListener {
-
-        private ArrayList<Pack> packs;
-
-        PackAdapter(Context context, ArrayList<Pack> packs) {
-            super(context, R.layout.checked_listitemfor_kb, packs);
-            this.packs = packs;
-        }
-
-        private class ViewHolder {
-            TextView packName;
-            TextView customCheckBox;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder holder;
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(R.layout.checked_listitemfor_kb, null);
-                holder = new ViewHolder();
-                holder.packName = (TextView) convertView.findViewById(R.id.packName);
-                holder.customCheckBox = (TextView) convertView.findViewById(R.id.customCheckBox);
-                holder.packName.setTypeface(custom_font);
-                convertView.setTag(holder);
-                convertView.setOnClickListener(this);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
-            }
-            holder.customCheckBox.setTag(position);
-            Pack pack = packs.get(position);
-            boolean active = pack.getActive() == 1;
-            holder.packName.setText(pack.getName().toUpperCase());
-            holder.packName.setTextColor(ContextCompat.getColor(getApplicationContext(),
-                    active ? R.color.theme_keyboard_secondary_color : R.color.grey));
-            holder.customCheckBox.setVisibility(View.VISIBLE);
-            holder.customCheckBox.setText(active ? "\u2713" : "");
-            holder.customCheckBox.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.theme_keyboard_secondary_color));
-            return convertView;
-        }
-
-        @Override
-        public void onClick(View v) {
-            ViewHolder holder = (ViewHolder) v.getTag();
-            Pack pack = packs.get((Integer) holder.customCheckBox.getTag());
-            if (pack.getActive() == 1) {
-                // The sticker screens need at least one active pack.
-                int activeCount = 0;
-                for (Pack p : packs) {
-                    activeCount += p.getActive() == 1 ? 1 : 0;
-                }
-                if (activeCount == 1) {
-                    Toast.makeText(getApplicationContext(), R.string.kb_keep_one_pack, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                pack.setActive(0);
-            } else {
-                pack.setActive(1);
-            }
-            manager.updatePack(pack);
-            Prefrences.set(getApplicationContext(), "KEY_DATASET_CHANGED", "true");
-            notifyDataSetChanged();
         }
     }
 }
