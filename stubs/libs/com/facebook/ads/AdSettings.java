@@ -1,14 +1,8 @@
-/* Stand-in for Facebook Audience Network's AdSettings: remembers the test device hashes it is given. */
+/* Stand-in for Facebook Audience Network's AdSettings: there is no ad network to tell about test devices. */
 package com.facebook.ads;
-
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class AdSettings {
 
-    private static final Set<String> testDevices = new LinkedHashSet<>();
-
-    public static synchronized void addTestDevice(String deviceIdHash) {
-        testDevices.add(deviceIdHash);
+    public static void addTestDevice(String deviceIdHash) {
     }
 }

@@ -6,7 +6,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -16,16 +15,12 @@ public class NativeAd implements Ad {
 
     private static String[] testAd;
 
-    private final Context context;
-    private final String placementId;
     private AdListener adListener;
     private String adTitle, adBody, adCallToAction;
     private Image adIcon;
     private View registeredView;
 
     public NativeAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     /** Test hook: the next requests are filled with this ad; a null title goes back to no fill. */
@@ -50,7 +45,7 @@ public class NativeAd implements Ad {
                     adTitle = ad[0];
                     adBody = ad[1];
                     adCallToAction = ad[2];
-                    adIcon = new Image(null);
+                    adIcon = new Image();
                 }
                 if (adListener == null) {
                     return;
@@ -101,25 +96,12 @@ public class NativeAd implements Ad {
         }
     }
 
-    /** The stand-in's ads carry no icon file, so the view is cleared unless the image names a local URI. */
+    /** The stand-in's ads carry no icon file, so the view is cleared. */
     public static void downloadAndDisplayImage(Image image, ImageView imageView) {
-        if (image == null || image.getUrl() == null) {
-            imageView.setImageDrawable(null);
-        } else {
-            imageView.setImageURI(Uri.parse(image.getUrl()));
-        }
+        imageView.setImageDrawable(null);
     }
 
+    /** An ad's icon; the stand-in's icons have no picture. */
     public static class Image {
-
-        private final String url;
-
-        public Image(String url) {
-            this.url = url;
-        }
-
-        public String getUrl() {
-            return url;
-        }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the store's in-app billing service: a fixed catalogue of SKUs with prices, answering as
+ * Stand-in for the store's in-app billing service: a fixed catalogue of SKUs with their currency, answering as
  * for an unpaid user. Nothing is owned and a purchase attempt ends user-cancelled, unless a test has
  * recorded the purchase with recordPurchaseForTest (nothing in the app calls it). Items and purchases
  * are reported as JSON strings, as the store reports them.
@@ -25,12 +25,11 @@ public final class BillingService {
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
     public static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     static final String EXTRA_SKU = "sku";
-    static final String EXTRA_PAYLOAD = "payload";
 
-    /** sku, price, price in micros, currency. */
+    /** sku, currency. */
     private static final String[][] CATALOGUE = {
-            {"ic3_pack_unlock_1", "$0.99", "990000", "USD"},
-            {"ic3_pack_unlock_2", "$1.99", "1990000", "USD"},
+            {"ic3_pack_unlock_1", "USD"},
+            {"ic3_pack_unlock_2", "USD"},
     };
 
     private static final Map<String, String> purchases = new LinkedHashMap<>();
@@ -38,51 +37,40 @@ public final class BillingService {
     private BillingService() {
     }
 
-    /** The catalogue, one JSON object per SKU (productId, type, price, price_amount_micros, price_currency_code). */
+    /** The catalogue, one JSON object per SKU (productId, price_currency_code). */
     public static ArrayList<String> getSkuDetails() throws JSONException {
         ArrayList<String> details = new ArrayList<>();
         for (String[] item : CATALOGUE) {
-            details.add(new JSONObject().put("productId", item[0]).put("type", "inapp").put("price", item[1])
-                    .put("price_amount_micros", Long.parseLong(item[2])).put("price_currency_code", item[3])
-                    .toString());
+            details.add(new JSONObject().put("productId", item[0]).put("price_currency_code", item[1]).toString());
         }
         return details;
     }
 
-    /** The owned purchases, one JSON object each (productId, purchaseState, developerPayload, ...). */
+    /** The owned purchases, one JSON object each (productId, purchaseState). */
     public static synchronized ArrayList<String> getPurchases() {
         return new ArrayList<>(purchases.values());
     }
 
     /** The intent of the store's purchase screen; it answers the caller's startActivityForResult. */
-    public static Intent getBuyIntent(Context context, String sku, String developerPayload) {
-        return new Intent(context, BuyActivity.class)
-                .putExtra(EXTRA_SKU, sku)
-                .putExtra(EXTRA_PAYLOAD, developerPayload);
+    public static Intent getBuyIntent(Context context, String sku) {
+        return new Intent(context, BuyActivity.class).putExtra(EXTRA_SKU, sku);
     }
 
     /** Test hook: records that the user owns this SKU. */
     public static synchronized void recordPurchaseForTest(String sku) {
         try {
-            purchases.put(sku, new JSONObject().put("orderId", "TEST." + sku).put("productId", sku)
-                    .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-                    .put("purchaseToken", "token." + sku).toString());
+            purchases.put(sku, new JSONObject().put("productId", sku).put("purchaseState", 0).toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
     /** The purchase screen's answer: the recorded purchase of the SKU, or user-cancelled. */
-    static synchronized Intent buyResult(String sku, String developerPayload) {
+    static synchronized Intent buyResult(String sku) {
         Intent data = new Intent();
         String purchase = purchases.get(sku);
         if (purchase == null) {
             return data.putExtra(RESPONSE_CODE, isInCatalogue(sku) ? RESPONSE_USER_CANCELED : RESPONSE_ITEM_UNAVAILABLE);
-        }
-        try {
-            purchase = new JSONObject(purchase).put("developerPayload", developerPayload).toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
         }
         return data.putExtra(RESPONSE_CODE, RESPONSE_OK).putExtra(INAPP_PURCHASE_DATA, purchase);
     }

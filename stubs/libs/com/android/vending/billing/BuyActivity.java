@@ -13,9 +13,7 @@ public class BuyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent request = getIntent();
-        Intent data = BillingService.buyResult(request.getStringExtra(BillingService.EXTRA_SKU),
-                request.getStringExtra(BillingService.EXTRA_PAYLOAD));
+        Intent data = BillingService.buyResult(getIntent().getStringExtra(BillingService.EXTRA_SKU));
         boolean bought = data.getIntExtra(BillingService.RESPONSE_CODE, -1) == BillingService.RESPONSE_OK;
         setResult(bought ? RESULT_OK : RESULT_CANCELED, data);
         finish();

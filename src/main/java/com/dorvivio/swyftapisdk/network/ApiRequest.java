@@ -7,21 +7,19 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * What one request is made of: host, headers, path segments and query parameters. The method is
- * kept as given; NetworkUtil's send call decides how the request goes out.
+ * What one request is made of: host, headers, path segments and query parameters. The method
+ * argument is not kept; the NetworkUtil send call the caller picks decides how the request goes out.
  */
 public class ApiRequest {
 
     private String uri;
     private ArrayList<KeyValuePair> header;
-    private String method;
     private ArrayList<String> pathParams;
     private JSONObject queryParams;
 
     public ApiRequest(String uri, ArrayList<KeyValuePair> header, String method, ArrayList<String> pathParams, JSONObject queryParams) {
         this.uri = uri;
         this.header = header;
-        this.method = method;
         this.pathParams = pathParams;
         this.queryParams = queryParams;
     }

@@ -19,8 +19,8 @@ import java.util.Iterator;
 
 /**
  * HTTP calls of the SDK over HttpURLConnection. Failures (I/O errors and non-2xx answers) are
- * thrown as RuntimeException, so the callers need no checked exception and their catch blocks
- * hand them to onError.
+ * thrown as RuntimeException, so the callers need no checked exception; where a caller catches
+ * them, its catch block hands them to onError (getGuidelines does not catch).
  */
 public final class NetworkUtil {
 

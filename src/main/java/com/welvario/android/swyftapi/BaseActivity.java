@@ -3,7 +3,6 @@ package com.welvario.android.swyftapi;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -24,21 +23,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        SlidingMenu menu = new SlidingMenu(this);
-        getLayoutInflater().inflate(layoutResID, menu.mContent, true);
-        attachMenu(menu);
-    }
-
-    @Override
-    public void setContentView(View view) {
-        SlidingMenu menu = new SlidingMenu(this);
-        menu.mContent.addView(view);
-        attachMenu(menu);
-    }
-
-    private void attachMenu(SlidingMenu menu) {
-        mSlidingMenu = menu;
-        super.setContentView(menu);
+        mSlidingMenu = new SlidingMenu(this);
+        getLayoutInflater().inflate(layoutResID, mSlidingMenu.mContent, true);
+        super.setContentView(mSlidingMenu);
         setTitle(mTitleRes);
         if (getSupportFragmentManager().findFragmentById(R.id.sliding_menu_frame) == null) {
             getSupportFragmentManager().beginTransaction()

@@ -107,7 +107,6 @@ public class AnalyticsUtil {
 
         if (status == HttpURLConnection.HTTP_OK) {
             list.clear();
-            analyticsList.clear();
             dbManager.deleteAnalyticsData();
         }
     }

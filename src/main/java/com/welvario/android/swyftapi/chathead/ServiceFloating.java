@@ -79,11 +79,6 @@ public class ServiceFloating extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
-    @Override
     public void onDestroy() {
         handler.removeCallbacks(checkRunnable);
         hideChatHead();

@@ -8,16 +8,8 @@ import android.util.AttributeSet;
  */
 public class AnimatedRingView extends RingView {
 
-    public AnimatedRingView(Context context) {
-        super(context);
-    }
-
     public AnimatedRingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AnimatedRingView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setStartAngle(float startAngle) {

@@ -23,16 +23,8 @@ public class RingView extends View {
     private final RectF mOval = new RectF();
     private final Path mTriangle = new Path();
 
-    public RingView(Context context) {
-        this(context, null);
-    }
-
     public RingView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RingView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mPaint.setColor(ContextCompat.getColor(context, R.color.theme_secondary_color));
         mPaint.setStrokeWidth(3 * context.getResources().getDisplayMetrics().density);
     }

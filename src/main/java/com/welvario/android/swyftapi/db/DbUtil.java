@@ -30,7 +30,7 @@ public class DbUtil {
                     fields[i] = type.getDeclaredField(columns[i]);
                     fields[i].setAccessible(true);
                 } catch (NoSuchFieldException e) {
-                    fields[i] = null;
+                    // a column without a field stays null and is skipped
                 }
             }
             while (cursor.moveToNext()) {

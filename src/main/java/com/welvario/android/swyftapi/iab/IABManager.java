@@ -83,8 +83,9 @@ public class IABManager {
         return mHelper == null ? null : mHelper.getInventory();
     }
 
+    /** payload is not used: nothing reads a purchase's developer payload. */
     public void purchaseDialog(Activity activity, String sku, String payload) {
-        mHelper.launchPurchaseFlow(activity, sku, RC_REQUEST, purchaseNotifier, payload);
+        mHelper.launchPurchaseFlow(activity, sku, RC_REQUEST, purchaseNotifier);
     }
 
     /** Tells the user the pack is not in the store and offers the test item (R.string.test_sku) instead. */

@@ -30,11 +30,10 @@ public class IabHelper {
         }
     }
 
-    void launchPurchaseFlow(Activity activity, String sku, int requestCode, IABPurchaseStatusNotifier notifier,
-                            String payload) {
+    void launchPurchaseFlow(Activity activity, String sku, int requestCode, IABPurchaseStatusNotifier notifier) {
         this.requestCode = requestCode;
         this.purchaseNotifier = notifier;
-        activity.startActivityForResult(BillingService.getBuyIntent(activity, sku, payload), requestCode);
+        activity.startActivityForResult(BillingService.getBuyIntent(activity, sku), requestCode);
     }
 
     /**

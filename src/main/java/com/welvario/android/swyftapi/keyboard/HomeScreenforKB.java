@@ -78,13 +78,6 @@ public class HomeScreenforKB extends FragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        boolean isCloseButtonPressed = intent.getBooleanExtra("isCloseButtonPressed", false);
-        // As on HomeScreen: a running instance that only got the close/back signal keeps its pages
-        // unless the pack list was edited.
-        if (isCloseButtonPressed && pack != null
-                && !Prefrences.get(getApplicationContext(), "KEY_DATASET_CHANGED").equals("true")) {
-            return;
-        }
         String clickedPackId = intent.getStringExtra("clickedPackId");
         if (clickedPackId == null) {
             clickedPackId = Prefrences.get(getApplicationContext(), Prefrences.KEY_clickedPackId);
@@ -159,13 +152,11 @@ public class HomeScreenforKB extends FragmentActivity {
             Group group = groupList.get(position);
             Fragment fragment = StickerFragment.create();
             Bundle args = new Bundle();
-            args.putInt("page_no", position);
             args.putString("pack_id", group.getPackId());
             args.putString("pack_name", group.getPackName());
             args.putString("asset_type", group.getGroupName());
             args.putString("group_id", group.getGroupId());
             args.putString("activity_type", "KB");
-            args.putString("sku", group.getSKU());
             args.putString("type", group.getType());
             fragment.setArguments(args);
             return fragment;

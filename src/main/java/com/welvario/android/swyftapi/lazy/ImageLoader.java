@@ -4,13 +4,10 @@ import android.content.Context;
 
 /**
  * Loader object the screens create for their images. Pictures themselves are fetched through
- * Glide; this object only ties the loader to the application context.
+ * Glide; no screen calls anything on this object.
  */
 public class ImageLoader {
 
-    private final Context context;
-
     public ImageLoader(Context context) {
-        this.context = context.getApplicationContext();
     }
 }

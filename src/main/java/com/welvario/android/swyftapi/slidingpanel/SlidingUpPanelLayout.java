@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class SlidingUpPanelLayout extends ViewGroup {
 
     public enum PanelState {
-        EXPANDED, COLLAPSED, ANCHORED, HIDDEN, DRAGGING
+        EXPANDED, COLLAPSED, ANCHORED, DRAGGING
     }
 
     public interface PanelSlideListener {
@@ -31,7 +31,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
         void onPanelStateChanged(View panel, PanelState previousState, PanelState newState);
     }
 
-    private static final float ANCHOR_OFFSET = 0.5f;
     private static final int FADE_ALPHA = 0x99;
     private static final int DURATION = 300;
 
@@ -48,16 +47,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
     private float mDownX, mDownY, mDragStartOffset;
     private boolean mCanDrag, mDragging, mFadeTouch;
 
-    public SlidingUpPanelLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SlidingUpPanelLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mPanelHeight = (int) (68 * context.getResources().getDisplayMetrics().density);
     }
@@ -84,10 +75,10 @@ public class SlidingUpPanelLayout extends ViewGroup {
     }
 
     /**
-     * Moves the panel to the state, animated once the layout has a size. DRAGGING is not a target.
+     * Moves the panel to EXPANDED or COLLAPSED, animated once the layout has a size.
      */
     public void setPanelState(PanelState state) {
-        if (state == PanelState.DRAGGING || (state == mState && mAnimator == null)) {
+        if (state == mState && mAnimator == null) {
             return;
         }
         stopAnimation();
@@ -137,16 +128,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     }
 
     private float offsetFor(PanelState state) {
-        switch (state) {
-            case EXPANDED:
-                return 1f;
-            case ANCHORED:
-                return ANCHOR_OFFSET;
-            case HIDDEN:
-                return slideRange() == 0 ? 0f : -(float) mPanelHeight / slideRange();
-            default:
-                return 0f;
-        }
+        return state == PanelState.EXPANDED ? 1f : 0f;
     }
 
     private int panelTop(float offset) {
@@ -223,9 +205,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
         mDownX = ev.getX();
         mDownY = ev.getY();
         mDragging = false;
-        mCanDrag = isEnabled() && mState != PanelState.HIDDEN && isInDragView(ev);
-        mFadeTouch = (mState == PanelState.EXPANDED || mState == PanelState.ANCHORED)
-                && ev.getY() < panel().getTop();
+        mCanDrag = isEnabled() && isInDragView(ev);
+        mFadeTouch = mState == PanelState.EXPANDED && ev.getY() < panel().getTop();
     }
 
     /** Starts a drag once the finger has moved vertically past the touch slop. */

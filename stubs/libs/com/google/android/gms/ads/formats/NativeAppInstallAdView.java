@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 public class NativeAppInstallAdView extends FrameLayout {
 
     private View headlineView, iconView, callToActionView;
-    private NativeAppInstallAd nativeAd;
 
     public NativeAppInstallAdView(Context context) {
         super(context);
@@ -43,7 +42,7 @@ public class NativeAppInstallAdView extends FrameLayout {
         return callToActionView;
     }
 
+    /** Nothing here tracks an ad's views, so the ad is not kept. */
     public void setNativeAd(NativeAppInstallAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
