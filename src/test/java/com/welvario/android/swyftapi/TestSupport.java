@@ -10,6 +10,8 @@ import android.support.v4.content.FileProvider;
 
 import com.android.vending.billing.BillingService;
 import com.attribution.tracker.Tracker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.dorvivio.swyftapisdk.network.ApiNetworkManager;
 import com.facebook.FacebookSdk;
 import com.facebook.ads.NativeAd;
@@ -72,9 +74,13 @@ public final class TestSupport {
         FirebaseAppIndex.getInstance().removeAll();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowChoreographer.setPaused(true);
-        // libraries that keep the first test's application or its folders
+        // libraries that keep the first test's application or its folders (Glide its disk cache)
         setStatic(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
         clearStatic(FileProvider.class, "sCache");
+        setStatic(Glide.class, "glide", null);
+        Field applicationManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        applicationManager.setAccessible(true);
+        applicationManager.set(RequestManagerRetriever.get(), null);
     }
 
     /** The stub API server at swyft.endpoint (to stop it: stop(), then StubApiServer.start(port)). */
