@@ -61,7 +61,7 @@ public class StickerShareTest {
     public void setUp() throws Exception {
         TestSupport.freshApp();
         context = RuntimeEnvironment.getApplication();
-        for (String pkg : new String[]{"com.whatsapp", "kik.android"}) {
+        for (String pkg : new String[]{"com.whatsapp", "kik.android", "com.tencent.mm"}) {
             ComponentName share = new ComponentName(pkg, pkg + ".Share");
             IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -134,6 +134,12 @@ public class StickerShareTest {
             Thread.sleep(50);
         }
         assertTrue(TestSupport.server().analyticsBodies().toString().contains(event));
+
+        icon(tap(0), R.drawable.wechat_small).performClick();
+        sent = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("image/png", sent.getType());
+        assertEquals(stream.getAuthority(), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 
     @Test
@@ -142,6 +148,11 @@ public class StickerShareTest {
         Intent sent = shadowOf(home).getNextStartedActivity();
         assertEquals("text/plain", sent.getType());
         assertEquals("com.whatsapp", sent.getComponent().getPackageName());
+        assertEquals("https://www.example.com/alpha", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        icon(tap(2), R.drawable.kik_small).performClick();
+        sent = shadowOf(home).getNextStartedActivity();
+        assertEquals("kik.android", sent.getPackage());
         assertEquals("https://www.example.com/alpha", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -764,7 +764,42 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
         }
     }
 
+    private void intentForWechat(String intentTpye, Uri uri) {
+
+        boolean flag = false;
+        Intent intent = prepareGenericIntent(intentTpye, uri);
+        List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(intent, 0);
+        String clickedPackageName = "";
+        if (!resInfo.isEmpty()) {
+            for (ResolveInfo ri : resInfo) {
+                if (TextUtils.equals(ri.activityInfo.packageName, wechatPkg)) {
+                    clickedPackageName = wechatPkg;
+                    intent.setPackage(wechatPkg);
+                    mContext.startActivity(intent);
+                    flag = true;
+                }
+            }
+        }
+        if (!flag) {
+            Toast.makeText(mContext, "Not Installed on your device, Please install from playstore!!", Toast.LENGTH_SHORT).show();
+        }
+
+        String recentlyUsed = PreferenceUtil.get(mContext, "KEY_FIRST_RECENTLY_USED");
+        if (!TextUtils.isEmpty(clickedPackageName) && !clickedPackageName.equals(recentlyUsed)) {
+            resetSecondRecentlyUsedIcon();
+            PreferenceUtil.set(mContext, "KEY_SECOND_RECENTLY_USED", recentlyUsed);
+            PreferenceUtil.set(mContext, "KEY_FIRST_RECENTLY_USED", clickedPackageName);
+            prepareRecentlyUsedIcon();
+        }
+    }
+
     private void shareViaWechat() {
+        if (item.getClickable_stickers().equals("1")) {
+            String url = item.getRedirection_url();
+            intentForWechat(INTENTTYPE_PLAIN, Uri.parse(url));
+        } else {
+            intentForWechat(INTENTTYPE_PNG, uriToSend);
+        }
     }
 
     /**
@@ -906,14 +941,14 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
     }
 
     /**
-     * Plain text puts the Uri into EXTRA_TEXT and any other type puts it into EXTRA_STREAM.
-     * Callers must pass a Uri that fits the type chosen.
+     * Plain text puts the Uri's text (a String) into EXTRA_TEXT and any other type puts the Uri
+     * into EXTRA_STREAM. Callers must pass a Uri that fits the type chosen.
      */
     private Intent prepareGenericIntent(String intentTpye, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(intentTpye);
         if (intentTpye.equals(INTENTTYPE_PLAIN)) {
-            intent.putExtra(Intent.EXTRA_TEXT, uri);
+            intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, uri);
         }
