@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.attribution.tracker.Tracker;
 import com.welvario.android.swyftapi.activities.HomeScreen;
 import com.welvario.android.swyftapi.activities.SplashActivity;
 import com.welvario.android.swyftapi.activities.TutorialScreen;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -48,9 +50,12 @@ public class StartTest {
 
     @Test
     public void startFillsDatabaseThenOpensTutorialThenHome() throws Exception {
+        int bodies = TestSupport.server().analyticsBodies().size();
         Intent first = TestSupport.start();
         assertEquals(TutorialScreen.class.getName(), first.getComponent().getClassName());
         assertEquals("Start", first.getStringExtra("openText"));
+        assertEquals(1L, installs(bodies));
+        assertEquals("app_installed", Tracker.getRecords().get(Tracker.getRecords().size() - 1)[0]);
 
         SwyftDBManager db = SwyftDBManager.getInstance(context);
         ArrayList<Pack> packs = DbUtil.getObjectListFromTable(db.getActivePacks(), new Pack());
@@ -64,8 +69,16 @@ public class StartTest {
 
         Intent second = TestSupport.start();
         assertEquals(HomeScreen.class.getName(), second.getComponent().getClassName());
+        assertEquals(1L, installs(bodies));
+        assertEquals(1L, Tracker.getRecords().stream().filter(r -> r[0].equals("app_installed")).count());
         HomeScreen home = TestSupport.launch(HomeScreen.class, second).get();
         assertEquals("ALPHA PACK", ((TextView) home.findViewById(R.id.pagerTitle)).getText().toString());
+    }
+
+    /** The analytics bodies with a downloadApp row that the stub server took after the first bodies. */
+    private static long installs(int bodies) throws Exception {
+        List<String> sent = TestSupport.server().analyticsBodies();
+        return sent.subList(bodies, sent.size()).stream().filter(b -> b.contains("\"event\":\"downloadApp\"")).count();
     }
 
     @Test

@@ -53,10 +53,7 @@ public final class TestSupport {
     public static void freshApp() throws Exception {
         // the previous test's background work (analytics events) ends first: it would reopen the
         // database singleton on that test's files
-        long end = System.currentTimeMillis() + 5000;
-        while (appThreadsRunning() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        awaitAppThreads();
         URL endpoint = new URL(System.getProperty("swyft.endpoint"));
         if (!listening(endpoint.getPort())) {
             StubApiServer.start(endpoint.getPort());
@@ -89,10 +86,16 @@ public final class TestSupport {
     }
 
 
-    /** Runs the launcher until it opens its next screen (the sync talks to the stub server). */
+    /**
+     * Runs the launcher until it opens its next screen (the sync talks to the stub server) and its
+     * background work (the first launch's downloadApp event) has ended.
+     */
     public static Intent start() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return waitForNextActivity(splash);
+        Intent next = waitForNextActivity(splash);
+        Thread.sleep(50); // a thread started just now may not show its frames yet
+        awaitAppThreads();
+        return next;
     }
 
     /** The intent the activity started next, waiting up to 20 s of real time for background work. */
@@ -121,6 +124,13 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+
+    private static void awaitAppThreads() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (appThreadsRunning() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
 
     private static boolean appThreadsRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {

@@ -11,6 +11,8 @@ import com.dorvivio.swyftapisdk.listeners.CallBack;
 import com.dorvivio.swyftapisdk.network.ApiNetworkManager;
 import com.google.gson.Gson;
 import com.welvario.android.swyftapi.R;
+import com.welvario.android.swyftapi.analytics.AnalyticsConst;
+import com.welvario.android.swyftapi.analytics.AnalyticsThread;
 import com.welvario.android.swyftapi.db.DbUtil;
 import com.welvario.android.swyftapi.db.SwyftDBManager;
 import com.welvario.android.swyftapi.model.dbmodels.Asset;
@@ -139,6 +141,8 @@ public class SplashActivity extends Activity {
         Intent intent;
         if (Util.isFirstTime(this)) {
             Util.setFirstTimeOpened(this, false);
+            Runnable r = new AnalyticsThread(getApplicationContext(), "downloadApp", null, AnalyticsConst.SEND_BATCH_ANALYTICS, null, "APP", null, null, null);
+            new Thread(r).start();
             intent = new Intent(this, TutorialScreen.class);
             intent.putExtra("openText", getString(R.string.start));
         } else {
