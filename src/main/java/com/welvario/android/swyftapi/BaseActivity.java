@@ -2,6 +2,7 @@ package com.welvario.android.swyftapi;
 
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -44,13 +45,17 @@ public class BaseActivity extends AppCompatActivity {
         return mSlidingMenu;
     }
 
+    /**
+     * Back with the menu showing closes the menu and is consumed here, before a subclass's own
+     * onBackPressed can act on it.
+     */
     @Override
-    public void onBackPressed() {
-        if (mSlidingMenu != null && mSlidingMenu.isMenuShowing()) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mSlidingMenu != null && mSlidingMenu.isMenuShowing()) {
             mSlidingMenu.showContent();
-        } else {
-            super.onBackPressed();
+            return true;
         }
+        return super.onKeyUp(keyCode, event);
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -81,6 +82,20 @@ public class MenuTutorialTest {
         }
         assertFalse(home.getSlidingMenu().isMenuShowing());
         assertEquals(View.INVISIBLE, menu.getVisibility());
+
+        home.findViewById(R.id.menu_button).performClick();
+        pressBack(home);
+        assertFalse(home.getSlidingMenu().isMenuShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+        pressBack(home);
+        assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestSupport.settle();
     }
 
     @Test
