@@ -360,54 +360,63 @@ public class ApiNetworkManager<T> extends NetworkManager {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
+                try {
+                    String result = NetworkUtil.sendGetRequest(apiRequest.getUri(), apiRequest.getHeader(), apiRequest.getPathParams(), apiRequest.getQueryParams());
+                    System.out.println("" + result);
+                    Gson gson = new Gson();
+                    Guidelines guidelines = gson.fromJson(result, Guidelines.class);
+                    // Assumes the response contains apps and then data. A failed request, an empty
+                    // body or a missing level throws before anything is saved and reaches onError.
+                    String is_coppa = guidelines.getApps().getData().getIs_coppa();
+                    String device_ip = guidelines.getApps().getData().getDevice_ip();
+                    //Saving guideline preferences
 
-                String result = NetworkUtil.sendGetRequest(apiRequest.getUri(), apiRequest.getHeader(), apiRequest.getPathParams(), apiRequest.getQueryParams());
-                System.out.println("" + result);
-                Gson gson = new Gson();
-                Guidelines guidelines = gson.fromJson(result, Guidelines.class);
-                // Assumes the response contains apps and then data. A missing level makes
-                // getApps() or getData() return null before anything is saved.
-                String is_coppa = guidelines.getApps().getData().getIs_coppa();
-                String device_ip = guidelines.getApps().getData().getDevice_ip();
-                //Saving guideline preferences
+                    SharedPreferences sharedPref = mContext.getSharedPreferences(
+                            "SwyftApiSdk", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPref.edit();
+                    editor.putString("is_coppa", is_coppa);
+                    editor.putString("device_ip", device_ip);
+                    // commit writes synchronously on this executor thread. Both values are therefore
+                    // stored before onSuccess is posted, so getLocalIpAddress reads them on the next
+                    // request.
+                    editor.commit();
 
-                SharedPreferences sharedPref = mContext.getSharedPreferences(
-                        "SwyftApiSdk", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPref.edit();
-                editor.putString("is_coppa", is_coppa);
-                editor.putString("device_ip", device_ip);
-                // commit writes synchronously on this executor thread. Both values are therefore
-                // stored before onSuccess is posted, so getLocalIpAddress reads them on the next
-                // request.
-                editor.commit();
+                    SharedPreferences sharedPrefget = mContext.getSharedPreferences(
+                            "SwyftApiSdk", Context.MODE_PRIVATE);
+                    // The default "is_coppa" is returned when nothing was stored. It is never "0", so
+                    // it leads to the "N/A" path.
+                    String savedCoppa = sharedPrefget.getString("is_coppa", "is_coppa");
+                    System.out.println("" + savedCoppa);
 
-                SharedPreferences sharedPrefget = mContext.getSharedPreferences(
-                        "SwyftApiSdk", Context.MODE_PRIVATE);
-                // The default "is_coppa" is returned when nothing was stored. It is never "0", so
-                // it leads to the "N/A" path.
-                String savedCoppa = sharedPrefget.getString("is_coppa", "is_coppa");
-                System.out.println("" + savedCoppa);
+                    //Saving Ad_Id Preference
 
-                //Saving Ad_Id Preference
-
-                SharedPreferences sharedPrefadid = mContext.getSharedPreferences(
-                        "SwyftApiSdk", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editoradid = sharedPrefadid.edit();
-                // The advertising ID is read here, on the executor thread, and stored under
-                // "advertisingId".
-                String advertisingId = NetworkUtil.getAdvertisingId(mContext);
-                editoradid.putString("advertisingId", advertisingId);
-                editoradid.commit();
+                    SharedPreferences sharedPrefadid = mContext.getSharedPreferences(
+                            "SwyftApiSdk", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editoradid = sharedPrefadid.edit();
+                    // The advertising ID is read here, on the executor thread, and stored under
+                    // "advertisingId".
+                    String advertisingId = NetworkUtil.getAdvertisingId(mContext);
+                    editoradid.putString("advertisingId", advertisingId);
+                    editoradid.commit();
 
 
-                // Posted only after both commits, so code in onSuccess sees the saved preferences.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onSuccess("Success");
-                    }
-                });
+                    // Posted only after both commits, so code in onSuccess sees the saved preferences.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess("Success");
+                        }
+                    });
 
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(e);
+                        }
+                    });
+                }
             }
         });
 
@@ -554,9 +563,10 @@ public class ApiNetworkManager<T> extends NetworkManager {
                         accessToken = jObj.getString("access_token");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onError(e);
+                        return;
                     }
-                    // Reached even when parsing failed. onSuccess then receives the previous
-                    // accessToken, or null if none was ever parsed.
+                    // Reached only when the token was parsed.
                     callback.onSuccess(accessToken);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -568,8 +578,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
     /**
      * Returns "N/A" unless the stored is_coppa is exactly "0". When it is "0", returns the stored
-     * device_ip, or the literal "device_ip" if that key is absent. The interface scan runs only
-     * when getString yields null.
+     * device_ip, or the first non-loopback interface address if that key is absent.
      */
     public static String getLocalIpAddress(Context context) {
 
@@ -583,7 +592,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
             SharedPreferences sharedPrefgetdevice = context.getSharedPreferences(
                     "SwyftApiSdk", Context.MODE_PRIVATE);
-            String deviceIP = sharedPrefgetdevice.getString("device_ip", "device_ip");
+            String deviceIP = sharedPrefgetdevice.getString("device_ip", null);
             if (deviceIP == null) {
 
 

@@ -24,7 +24,7 @@ public final class NetworkConst {
 	public static final String END_POINT = System.getProperty("swyft.endpoint", "https://api.sample-media.example");
 
 	// URL used to create the access token
-	public static final String URL_ACCESS_TOKEN = END_POINT + "/oauths/token";
+	public static final String URL_ACCESS_TOKEN = END_POINT + "/oauth/token";
 	
 	//GUIDELINES for get Personalized Info
 	public static final String URL_GUIDELINES = "apps/guidelines";

@@ -20,7 +20,7 @@ import java.util.Iterator;
 /**
  * HTTP calls of the SDK over HttpURLConnection. Failures (I/O errors and non-2xx answers) are
  * thrown as RuntimeException, so the callers need no checked exception; where a caller catches
- * them, its catch block hands them to onError (getGuidelines does not catch).
+ * them, its catch block hands them to onError.
  */
 public final class NetworkUtil {
 

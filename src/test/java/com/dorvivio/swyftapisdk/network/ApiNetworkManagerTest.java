@@ -8,10 +8,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorvivio.swyftapisdk.listeners.CallBack;
+import com.dorvivio.swyftapisdk.model.KeyValuePair;
 import com.dorvivio.swyftapisdk.util.NetworkConst;
+import com.dorvivio.swyftapisdk.util.NetworkUtil;
 import com.welvario.android.swyftapi.R;
 import com.welvario.android.swyftapi.TestSupport;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
@@ -50,6 +58,11 @@ public class ApiNetworkManagerTest {
 
         String t = fetchToken().body;
         assertNotNull(t);
+        JSONObject form = new JSONObject().put("client_id", context.getString(R.string.client_id))
+                .put("client_secret", context.getString(R.string.client_secret)).put("grant_type", "client_credentials");
+        ArrayList<KeyValuePair> formHeader = new ArrayList<>();
+        formHeader.add(new KeyValuePair("Content-Type", NetworkConst.URL_ACCESS_TOKEN_HEADER_VALUE));
+        assertTrue(NetworkUtil.sendPostRequest(NetworkConst.URL_ACCESS_TOKEN, formHeader, null, form).contains("access_token"));
 
         String lists = "packs,alt_sizes";
         Result r = new Result();
@@ -99,6 +112,9 @@ public class ApiNetworkManagerTest {
         Result packs = new Result();
         api.getPacksAsyc(packs, null);
         assertTrue(packs.await().error.getMessage().contains("HTTP 401"));
+        Result guidelines = new Result();
+        api.getGuidelines(guidelines);
+        assertTrue(guidelines.await().error.getMessage().contains("HTTP 401"));
 
         StubApiServer server = TestSupport.server();
         int port = new URL(server.baseUrl()).getPort();
@@ -108,6 +124,19 @@ public class ApiNetworkManagerTest {
             Result down = new Result();
             api.getPackAssetsAsyc(down, null, "pk_alpha");
             assertNotNull(down.await().error);
+            HttpServer noToken = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            noToken.createContext("/", ex -> {
+                byte[] body = "{\"error\":\"invalid_client\"}".getBytes("UTF-8");
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            noToken.start();
+            try {
+                assertTrue(fetchToken().error instanceof JSONException);
+            } finally {
+                noToken.stop(0);
+            }
         } finally {
             StubApiServer.start(port);
         }
