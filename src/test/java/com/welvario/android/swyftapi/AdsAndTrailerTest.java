@@ -3,19 +3,28 @@ package com.welvario.android.swyftapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.welvario.android.swyftapi.activities.HomeScreen;
 import com.welvario.android.swyftapi.activities.YouTubeActivity;
+import com.welvario.android.swyftapi.adapter.ImageAdapter;
 import com.welvario.android.swyftapi.fragments.StickerFragment;
 
 import org.junit.Before;
@@ -24,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,9 +97,45 @@ public class AdsAndTrailerTest {
         ListAdapter adapter = sky.getAdapter();
         assertEquals(4, adapter.getCount());
         assertEquals("fb", ((HashMap<?, ?>) adapter.getItem(3)).get("addType"));
-        assertNotNull(adapter.getView(3, null, sky).findViewById(R.id.facebook_ad_unit));
+        View adRow = adapter.getView(3, null, sky);
+        ViewGroup unit = (ViewGroup) adapter.getView(3, adRow, sky).findViewById(R.id.facebook_ad_unit);
+        int adChoices = 0;
+        for (int i = 0; i < unit.getChildCount(); i++) {
+            adChoices += unit.getChildAt(i) instanceof AdChoicesView ? 1 : 0;
+        }
+        assertEquals(1, adChoices);
         ListAdapter gold = grid(home, "grp_a2").getAdapter();
         assertEquals(2, gold.getCount());
+    }
+
+    @Test
+    public void adMobAdRowIsBoundToTheRowsOwnAdView() {
+        NativeAppInstallAd ad = new NativeAppInstallAd() {
+            public CharSequence getHeadline() {
+                return "App title";
+            }
+
+            public Image getIcon() {
+                return new Image() {
+                    public Drawable getDrawable() {
+                        return new ColorDrawable(Color.BLUE);
+                    }
+                };
+            }
+
+            public CharSequence getCallToAction() {
+                return "Install";
+            }
+        };
+        HashMap<String, String> adRow = new HashMap<>();
+        adRow.put("addType", "admob");
+        ArrayList<Object> rows = new ArrayList<>();
+        rows.add(adRow);
+        HomeScreen home = open();
+        View row = new ImageAdapter<Object>(home, rows, ad).getView(0, null, new GridView(home));
+        NativeAppInstallAdView adView = (NativeAppInstallAdView) row.findViewById(R.id.admob_ad_unit);
+        assertSame(row.findViewById(R.id.appinstall_headline), adView.getHeadlineView());
+        assertEquals("App title", ((TextView) adView.getHeadlineView()).getText().toString());
     }
 
     @Test

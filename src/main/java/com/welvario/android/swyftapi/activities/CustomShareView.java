@@ -402,6 +402,13 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
                 e.printStackTrace();
             }
             bitmap[0] = BitmapFactory.decodeStream(bitampStream);
+            if (bitampStream != null) {
+                try {
+                    bitampStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (bitmap[0] != null) {
                 stickerImage.setImageBitmap(bitmap[0]);
             } else {
@@ -564,9 +571,8 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
             if (finishedSelection) {
                 break;
             }
-            // Integer halving: 30, 15, 7, 3, 1, 0. Once it reaches 0, tempAngle starts at 0 and
-            // only the radius keeps changing between rings.
-            anglePerIteration = anglePerIteration / 2;
+            // Integer halving: 30, 15, 7, 3, 1, then it stays at 1 so the angle keeps advancing.
+            anglePerIteration = Math.max(1, anglePerIteration / 2);
             tempAngle = initialAngle + anglePerIteration;
             radius += incrementInRadius;
         }
@@ -959,8 +965,8 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
 
     /**
      * Link items strip newline characters from the URL and look for an activity whose package
-     * starts with the target prefix, picking the first one. If none is found, a plain ACTION_VIEW
-     * intent carrying only EXTRA_TEXT is started and a toast is shown. Images go through the
+     * starts with the target prefix, picking the first one. If none is found, an ACTION_VIEW
+     * intent on the URL (which also carries it as EXTRA_TEXT) is started and a toast is shown. Images go through the
      * generic package check.
      */
     private void shareViaFbMessenger() {
@@ -989,6 +995,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
                 Intent i = new Intent();
                 i.putExtra(Intent.EXTRA_TEXT, url);
                 i.setAction(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(url));
                 mContext.startActivity(i);
                 Toast.makeText(mContext, "Messenger app isn't found", Toast.LENGTH_LONG).show();
             }
@@ -1053,6 +1060,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
                 Intent i = new Intent();
                 i.putExtra(Intent.EXTRA_TEXT, url);
                 i.setAction(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(url));
                 mContext.startActivity(i);
                 Toast.makeText(mContext, "Twitter app isn't found", Toast.LENGTH_LONG).show();
             }
@@ -1154,6 +1162,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
                 Intent i = new Intent();
                 i.putExtra(Intent.EXTRA_TEXT, url);
                 i.setAction(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(url));
                 mContext.startActivity(i);
                 Toast.makeText(mContext, "WhatsApp app isn't found", Toast.LENGTH_LONG).show();
             }
@@ -1215,6 +1224,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
                 Intent i = new Intent();
                 i.putExtra(Intent.EXTRA_TEXT, url);
                 i.setAction(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(url));
                 mContext.startActivity(i);
                 Toast.makeText(mContext, "Message app isn't found", Toast.LENGTH_LONG).show();
             }

@@ -94,10 +94,11 @@ public class HomeScreen extends BaseActivity implements
     private static final String TAG = HomeScreen.class.getSimpleName();
 
     public SensorManager sensorManager;
-    public static SlidingUpPanelLayout rootLayout;
+    public SlidingUpPanelLayout rootLayout;
     public static CustomShareView customShareView;
     private TextView textViewPagerTitle;
     private boolean isExpanded=false;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private View view;
     private SimpleTooltip simpleToolTip;
     private FrameLayout mFullFrame;
@@ -339,7 +340,8 @@ public class HomeScreen extends BaseActivity implements
                 dismissNewPackPopup();
             }
         });
-        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mPager.removeOnPageChangeListener(pageChangeListener);
+        mPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {
@@ -748,7 +750,7 @@ public class HomeScreen extends BaseActivity implements
 
                     setDraggingPannelExpandedUI();
                 }
-                else if(newState==PanelState.COLLAPSED && newState==PanelState.DRAGGING) {
+                else if(previousState==PanelState.COLLAPSED && newState==PanelState.DRAGGING) {
 
                     setDraggingPannelCollapsedUI();
                 }

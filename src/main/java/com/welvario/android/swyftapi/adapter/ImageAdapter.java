@@ -84,8 +84,8 @@ public class ImageAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * This constructor leaves nativeAd null, so every row reports STICKER_VIEW until
-     * setUpdatedNativeAdd supplies an ad. columnWidth is not set here.
+     * This constructor leaves nativeAd null; ad rows are typed by their "addType" once an ad of
+     * either network is set. columnWidth is not set here.
      */
     public ImageAdapter(Activity activity, ArrayList<T> regStickersArrayList, NativeAppInstallAd nativeAppInstallAd) {
 
@@ -130,7 +130,7 @@ public class ImageAdapter<T> extends BaseAdapter {
     public int getItemViewType(int position) {
 
         // Ad entries are stored as maps whose "addType" tells which ad network they belong to
-        if (nativeAd != null && regStickersArrayList.get(position) instanceof HashMap) {
+        if ((nativeAd != null || nativeAppInstallAd != null) && regStickersArrayList.get(position) instanceof HashMap) {
 
             // The map must contain "addType". Any value other than "fb" selects the AdMob layout.
             String addtype = ((HashMap<String, String>) regStickersArrayList.get(position)).get("addType");
@@ -186,6 +186,10 @@ public class ImageAdapter<T> extends BaseAdapter {
 
                 final String url = asset.getAssetUrl();
                 AnimationDrawable animationDrawable;
+                // A recycled row's pending bitmap load is cancelled so it cannot land on this row.
+                if (viewHolderForSticker.bitmapTarget != null) {
+                    Glide.clear(viewHolderForSticker.bitmapTarget);
+                }
 
                 // Activity.getDrawable(int) exists only from Lollipop, so older devices go through
                 // Resources.
@@ -222,11 +226,12 @@ public class ImageAdapter<T> extends BaseAdapter {
 
                 } else {
                     // The icon shows until the bitmap arrives. The target is not bound to the
-                    // view, so the callback sets the image by hand.
+                    // view, so the callback sets the image by hand; the holder keeps it to cancel.
+                    Glide.clear(viewHolderForSticker.stickerImageView);
                     viewHolderForSticker.stickerImageView.setImageResource(R.drawable.icon);
 
                     final ViewHolderForSticker finalViewHolderForSticker = viewHolderForSticker;
-                    Glide.with(mActivity)
+                    viewHolderForSticker.bitmapTarget = Glide.with(mActivity)
                             .load(url)
                             .asBitmap()
                             .into(new SimpleTarget<Bitmap>() {
@@ -263,7 +268,10 @@ public class ImageAdapter<T> extends BaseAdapter {
                 }
 
 
-                // A new AdChoicesView is inserted as child 0 of the ad layout on every bind.
+                // A new AdChoicesView replaces the recycled row's one as child 0 of the ad layout.
+                if (viewHolderForFBAd.facebook_ad_unit.getChildAt(0) instanceof AdChoicesView) {
+                    viewHolderForFBAd.facebook_ad_unit.removeViewAt(0);
+                }
                 adChoicesView = new AdChoicesView(mActivity, nativeAd, true);
                 adChoicesView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
 
@@ -288,12 +296,11 @@ public class ImageAdapter<T> extends BaseAdapter {
                     itemView.setTag(viewHolderForAdMob);
                 }
 
-                // A fresh NativeAppInstallAdView registers the ad against views found in the row's
-                // inflated ad view. Any failure, such as no AdMob ad being set, is printed and the
-                // row stays as inflated.
+                // The row's own NativeAppInstallAdView registers the ad against its views. Any
+                // failure, such as no AdMob ad being set, is printed and the row stays as inflated.
                 try {
 
-                    NativeAppInstallAdView adView = new NativeAppInstallAdView(mActivity);
+                    NativeAppInstallAdView adView = viewHolderForAdMob.admob_nativeAdView;
                     populateAppInstallAdView(nativeAppInstallAd,adView,viewHolderForAdMob.admob_nativeAdView);
 
                 } catch (Exception ex) {
@@ -337,6 +344,7 @@ public class ImageAdapter<T> extends BaseAdapter {
         ImageView stickerImageView;
         ImageView earnImageView;
         ImageView mClickableIcon;
+        SimpleTarget<Bitmap> bitmapTarget;
     }
 
 

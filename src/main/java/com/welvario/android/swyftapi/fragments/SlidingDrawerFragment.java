@@ -2,6 +2,7 @@ package com.welvario.android.swyftapi.fragments;
 
 import android.app.Activity;
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -152,11 +153,16 @@ public class SlidingDrawerFragment extends Fragment {
             public void onClick(View v) {
                 final String APP_PNAME = getActivity().getPackageName();
 
-                // The market: scheme needs an app that handles it. startActivity throws
-                // ActivityNotFoundException when none exists.
-                getActivity().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri
-                                .parse("market://details?id=" + APP_PNAME)));
+                // The market: scheme needs an app that handles it. Without one, the store's web
+                // page opens instead.
+                try {
+                    getActivity().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri
+                                    .parse("market://details?id=" + APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(getString(R.string.store_link_prefix) + APP_PNAME)));
+                }
 
                 Runnable r = null;
                 r = new AnalyticsThread(getActivity(), "interaction", null, AnalyticsConst.SEND_BATCH_ANALYTICS, null, null, null, null, "ratingDone");
