@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +145,15 @@ public class ChatHeadKeyboardTest {
     }
 
     @Test
-    public void settingsSwitchChatHeadAndApps() {
+    public void settingsSwitchChatHeadAndApps() throws Exception {
+        // as in a new process, where nothing has read a switch yet
+        Field prefix = Util.class.getDeclaredField("KeyPrefix");
+        prefix.setAccessible(true);
+        prefix.set(null, null);
+        Util.disableapp(app, "com.whatsapp");
+        assertFalse(Util.isappEnabled(app, "com.whatsapp"));
+        Util.enableapp(app, "com.whatsapp");
+
         inFront("com.whatsapp");
         inFront("com.viber.voip");
         NewSettings settings = settings();

@@ -26,6 +26,7 @@ import com.welvario.android.swyftapi.activities.MisGifTextActivity;
 import com.welvario.android.swyftapi.db.DbUtil;
 import com.welvario.android.swyftapi.db.SwyftDBManager;
 import com.welvario.android.swyftapi.model.dbmodels.Asset;
+import com.welvario.android.swyftapi.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,22 @@ public class MisStickerTest {
             }
         }
         assertTrue("text pixels: " + differing, differing > 20);
+    }
+
+    @Test
+    public void fontCopyThatFailsPartwayGivesNoPath() {
+        InputStream failing = new InputStream() {
+            private int left = 10;
+
+            @Override
+            public int read() throws IOException {
+                if (left-- <= 0) {
+                    throw new IOException("connection reset");
+                }
+                return 'f';
+            }
+        };
+        assertNull(Util.saveFontFile(context, failing, "broken", "ttf"));
     }
 
     @Test

@@ -8,18 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.attribution.tracker.Tracker;
+import com.google.gson.Gson;
 import com.welvario.android.swyftapi.activities.HomeScreen;
 import com.welvario.android.swyftapi.activities.SplashActivity;
 import com.welvario.android.swyftapi.activities.TutorialScreen;
 import com.welvario.android.swyftapi.db.DbUtil;
 import com.welvario.android.swyftapi.db.SwyftDBManager;
+import com.welvario.android.swyftapi.db.TableAnnotationPK;
 import com.welvario.android.swyftapi.model.dbmodels.Asset;
 import com.welvario.android.swyftapi.model.dbmodels.Group;
 import com.welvario.android.swyftapi.model.dbmodels.Pack;
+import com.welvario.android.swyftapi.model.swyftapiresponsemodels.ResponseAllPacks;
+import com.welvario.android.swyftapi.util.AssetInfoUtil;
 import com.welvario.android.swyftapi.util.Const;
 import com.welvario.android.swyftapi.util.GlobalUtil;
 
@@ -95,6 +100,32 @@ public class StartTest {
         assertEquals(bravo.getId(), packs.get(1).getId());
         assertEquals(0, packs.get(1).getActive());
         assertEquals("Free", DbUtil.getObjectListFromTable(db.getGroup("grp_a2"), new Group()).get(0).getType());
+    }
+
+    @Test
+    public void assetsWithoutDensityAltSizesStillConvert() {
+        String json = "{\"packs\":[{\"id\":\"pk_s\",\"pack_type\":\"mis_sit\",\"groups\":[{\"group_id\":\"g_s\","
+                + "\"assets\":{\"data\":[{\"id\":\"as_s\",\"url\":\"http://h/Original/s.png\","
+                + "\"alt_sizes\":[{\"url\":\"http://h/XXXHDPI/s.png\",\"w\":9,\"h\":9}]}]}}]},"
+                + "{\"id\":\"pk_p\",\"pack_type\":\"sticker\",\"groups\":[{\"group_id\":\"g_p\","
+                + "\"assets\":{\"data\":[{\"id\":\"as_p\",\"url\":\"http://h/p.png\"}]}}]}]}";
+        ArrayList<Asset> assets = AssetInfoUtil.getAssetTableList(new Gson().fromJson(json, ResponseAllPacks.class), null, context);
+        assertEquals(2, assets.size());
+        assertEquals(0, assets.get(0).getWidth());
+        assertEquals("http://h/p.png", assets.get(1).getAssetUrl());
+    }
+
+    @TableAnnotationPK(primaryKey = "id")
+    static class NoteRow {
+        String id;
+        List<String> notes;
+    }
+
+    @Test
+    public void tableWithKeyAndUnmappedLastFieldIsCreated() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL(SwyftDBManager.CreateTableCommand("note_table", new NoteRow()));
+        assertEquals(1, db.rawQuery("select id from note_table", null).getColumnCount());
     }
 
     @Test

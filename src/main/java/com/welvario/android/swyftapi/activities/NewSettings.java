@@ -85,7 +85,6 @@ public class NewSettings extends Activity {
             appSwitch.setText(packToName.get(app));
             appSwitch.setTypeface(custom_font);
             appSwitch.setTag(app);
-            // isappEnabled also sets the key prefix that enableapp and disableapp write under.
             appSwitch.setChecked(Util.isappEnabled(this, app));
             appSwitch.setOnClickListener(appListener);
             appsContainer.addView(appSwitch);

@@ -48,7 +48,7 @@ public class SwyftDBManager {
     private SQLiteDatabase db;
     private final Context context;
 
-    private static SwyftDBManager _instance;
+    private static volatile SwyftDBManager _instance;
     private DatabaseHelper DBHelper;
 
     /**
@@ -140,6 +140,7 @@ public class SwyftDBManager {
         // The key comes from TableAnnotationPK on the model class and is inserted verbatim, so it
         // must name columns generated above. An empty value adds no key clause.
         if (smAnnotation != null && !smAnnotation.primaryKey().isEmpty()) {
+            createCommand = Util.removeLastChar(createCommand, ',');
             createCommand += ",PRIMARY KEY(" + smAnnotation.primaryKey() + ")";
         }
         createCommand = Util.removeLastChar(createCommand, ',');

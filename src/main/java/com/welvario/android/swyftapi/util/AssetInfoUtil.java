@@ -162,12 +162,14 @@ public class AssetInfoUtil {
                             }
                         }
                         // Width and height come from the alt size matching the device density.
-                        // getAltSizeByScreenDensity returns null when none matches.
+                        // getAltSizeByScreenDensity returns null when none matches; they stay unset.
                         if (pack.getPack_type().equalsIgnoreCase(FacebookSdk.getApplicationContext().getString(R.string.mis_sit)) ||
                                 pack.getPack_type().equalsIgnoreCase(FacebookSdk.getApplicationContext().getString(R.string.mis_gst))) {
                             ResponseAltSizes altSize = getAltSizeByScreenDensity(mData, context);
-                            assetTable.setWidth(altSize.getW());
-                            assetTable.setHeight(altSize.getH());
+                            if (altSize != null) {
+                                assetTable.setWidth(altSize.getW());
+                                assetTable.setHeight(altSize.getH());
+                            }
                         }
                         assetTable.setAssetType(pack.getPack_type());
                         assetTable.setPackId(pack.getId());
@@ -219,11 +221,13 @@ public class AssetInfoUtil {
                 ResponseAltSizes[] altSizes = data.getAlt_sizes();
                 String resolution = context.getString(R.string.image_alt_size);
                 // Later matches overwrite earlier ones, so the last alt size containing the
-                // resolution wins. With no match the plain data URL is kept.
-                for (ResponseAltSizes size : altSizes) {
-                    String tempUrl = size.getUrl();
-                    if (tempUrl.contains(resolution)) {
-                        url = tempUrl;
+                // resolution wins. With no match, or no alt sizes, the plain data URL is kept.
+                if (altSizes != null) {
+                    for (ResponseAltSizes size : altSizes) {
+                        String tempUrl = size.getUrl();
+                        if (tempUrl.contains(resolution)) {
+                            url = tempUrl;
+                        }
                     }
                 }
             }

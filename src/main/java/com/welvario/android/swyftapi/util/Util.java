@@ -83,9 +83,8 @@ import java.util.TreeMap;
 public class Util {
 
     /**
-     * Assigned only in isappEnabled, from the app's own package name. Every per-app switch is
-     * stored under this prefix followed by the target package, so enableapp and disableapp write
-     * the keys isappEnabled reads only after isappEnabled has run once in this process.
+     * Assigned in isappEnabled, enableapp and disableapp, from the app's own package name. Every
+     * per-app switch is stored under this prefix followed by the target package.
      */
     private static String KeyPrefix;
     public static int displayWidth;
@@ -336,6 +335,7 @@ public class Util {
         if (context != null && !(TextUtils.isEmpty(key))) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = prefs.edit();
+            KeyPrefix = context.getPackageName();
             editor.putBoolean(KeyPrefix + key, false);
             result = editor.commit();
         }
@@ -347,6 +347,7 @@ public class Util {
         if (context != null && !(TextUtils.isEmpty(key))) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = prefs.edit();
+            KeyPrefix = context.getPackageName();
             editor.putBoolean(KeyPrefix + key, true);
             result = editor.commit();
         }
@@ -458,6 +459,7 @@ public class Util {
                     share.setPackage("com.whatsapp");
                     isWhatsapp = true;
                     context.startActivity(share);
+                    break;
                 }
             }
         }
@@ -748,9 +750,8 @@ public class Util {
     }
 
     /**
-     * Copies the stream in 4 KB chunks. Both streams are closed in finally, whether or not copying
-     * succeeds. An exception during the copy still returns the path, because the output stream was
-     * already opened.
+     * Copies the stream in 4 KB chunks. Both streams are closed, whether or not copying succeeds.
+     * Any failure returns null.
      */
     public static String saveFontFile(Context context, InputStream input, String fontFileName, String extention) {
         String filePath = null;
@@ -780,9 +781,15 @@ public class Util {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // The path is only kept once the output file could be opened
+                // A failed copy leaves no usable font. The input is closed here when the output
+                // file could not be opened
+                filePath = null;
                 if (outStream == null) {
-                    filePath = null;
+                    try {
+                        input.close();
+                    } catch (IOException ioe) {
+                        ioe.printStackTrace();
+                    }
                 }
             }
         } else {
@@ -894,6 +901,9 @@ public class Util {
 
     public static void showFbAdBanner(TableRow adContainer, View adsDivider) {
         adContainer.setVisibility(View.VISIBLE);
+        if (adsDivider != null) {
+            adsDivider.setVisibility(View.VISIBLE);
+        }
     }
 
     public static void setAdminPreferencesInGlobal(Context mContext) {
@@ -1270,8 +1280,8 @@ public class Util {
             Bitmap got_bitmap = BitmapFactory.decodeFile(path_temp);
 
             try {
-                FileOutputStream out = new FileOutputStream(tempFile);
                 Bitmap bitmap = createBitmapToSaveOnDisk(got_bitmap);
+                FileOutputStream out = new FileOutputStream(tempFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
                 out.close();
