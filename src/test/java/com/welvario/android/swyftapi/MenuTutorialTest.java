@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,13 +59,7 @@ public class MenuTutorialTest {
         Intent send = click(home, R.id.textViewShare).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(pkg));
         assertEquals("market://details?id=" + pkg, click(home, R.id.textViewRateUs).getDataString());
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, web);
+        TestSupport.onlyBrowserResolves();
         assertEquals(home.getString(R.string.store_link_prefix) + pkg, click(home, R.id.textViewRateUs).getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertEquals(Feedback.class.getName(), click(home, R.id.textViewFeedback).getComponent().getClassName());

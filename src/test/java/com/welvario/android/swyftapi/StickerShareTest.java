@@ -156,13 +156,7 @@ public class StickerShareTest {
         assertEquals("https://www.example.com/alpha", sent.getStringExtra(Intent.EXTRA_TEXT));
 
         // Messenger, Twitter and Messages aren't installed: the link opens in the browser.
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
+        TestSupport.onlyBrowserResolves();
         for (int app : new int[]{R.drawable.fbmessanger_small, R.drawable.twitter_small, R.drawable.message_small}) {
             icon(tap(2), app).performClick();
             assertEquals("https://www.example.com/alpha", shadowOf(home).getNextStartedActivity().getDataString());

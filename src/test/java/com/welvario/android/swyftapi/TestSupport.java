@@ -3,7 +3,9 @@ package com.welvario.android.swyftapi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -117,6 +119,20 @@ public final class TestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
         return controller;
+    }
+
+    /**
+     * Turns on Robolectric's check that a started activity resolves (as on a device, an unresolved
+     * start throws) and installs a browser that takes https links.
+     */
+    public static void onlyBrowserResolves() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
     /** Runs the main looper's due work, frames included, for 100 ms of its clock. */

@@ -966,8 +966,8 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
     /**
      * Link items strip newline characters from the URL and look for an activity whose package
      * starts with the target prefix, picking the first one. If none is found, an ACTION_VIEW
-     * intent on the URL (which also carries it as EXTRA_TEXT) is started and a toast is shown. Images go through the
-     * generic package check.
+     * intent on the URL (which also carries it as EXTRA_TEXT) is started and a toast is shown.
+     * Images go through the generic package check.
      */
     private void shareViaFbMessenger() {
 
