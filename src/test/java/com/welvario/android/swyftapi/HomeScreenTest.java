@@ -175,7 +175,7 @@ public class HomeScreenTest {
     @Test
     public void usageAccessDialogOkOpensSettings() {
         AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode("android:get_usage_stats", Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
         HomeScreen home = open().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.textViewOK).performClick();

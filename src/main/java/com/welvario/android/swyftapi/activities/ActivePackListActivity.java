@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -187,8 +188,7 @@ public class ActivePackListActivity extends Activity {
                 holder.packName = (TextView) convertView.findViewById(R.id.packName);
                 holder.customCheckBox = (TextView) convertView.findViewById(R.id.customCheckBox);
                 holder.packName.setTypeface(custom_font);
-                // 19 is Gravity.CENTER_VERTICAL (16) | Gravity.LEFT (3).
-                holder.packName.setGravity(19);
+                holder.packName.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 holder.packName.setPadding(20, 0, 0, 0);
                 holder.customCheckBox.setTypeface(custom_font);
                  

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -100,7 +101,7 @@ public class AllPackListActivity extends Activity {
                 holder.packName = (TextView) convertView.findViewById(R.id.packName);
                 holder.customCheckBox = (TextView) convertView.findViewById(R.id.customCheckBox);
                 holder.packName.setTypeface(custom_font);
-                holder.packName.setGravity(19);
+                holder.packName.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 holder.packName.setPadding(20, 0, 0, 0);
                 convertView.setTag(holder);
                 convertView.setOnClickListener(this);

@@ -126,14 +126,14 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
                     // shares the prepared PNG content Uri.
                     if (item.getClickable_stickers().equals("1")) {
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType("text/plain");
+                        share.setType(INTENTTYPE_PLAIN);
                         share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                         String url = item.getRedirection_url();
                         share.putExtra(Intent.EXTRA_TEXT, url);
                         mContext.startActivity(Intent.createChooser(share, "Share !"));
                     } else {
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType("image/png");
+                        share.setType(INTENTTYPE_PNG);
                         share.putExtra(Intent.EXTRA_STREAM, uriToSend);
                         // The receiving app needs this grant to read the FileProvider content Uri.
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -328,7 +328,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
         float z = values[2];
 
         float accelationSquareRoot = (x * x + y * y + z * z)
-                / (96.17039f);
+                / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
         long actualTime = event.timestamp;
     }
 
@@ -1206,7 +1206,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
             String url = item.getRedirection_url();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, url);
-            shareIntent.setType("text/plain");
+            shareIntent.setType(INTENTTYPE_PLAIN);
             List<ResolveInfo> resolvedInfoList = mContext.getPackageManager().
                     queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
             boolean resolved = false;

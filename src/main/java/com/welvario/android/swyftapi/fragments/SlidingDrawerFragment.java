@@ -196,7 +196,7 @@ public class SlidingDrawerFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), LegalActivity.class);
                 // The options bundle is used only on API 17 and above. Older versions start the
                 // activity without the custom animation.
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     bnlAnimation = callAnimation();
                     getActivity().startActivity(intent, bnlAnimation);
                 } else {
@@ -223,7 +223,7 @@ public class SlidingDrawerFragment extends Fragment {
                 // TutorialScreen receives "Done" under the key "openText".
                 intent.putExtra("openText", "Done");
                 Bundle bnlAnimation;
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     bnlAnimation = callAnimation();
                     getActivity().startActivity(intent, bnlAnimation);
                 } else {
@@ -240,7 +240,7 @@ public class SlidingDrawerFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), NewSettings.class);
                 // NewSettings receives "app" under the key "from".
                 intent.putExtra("from", "app");
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     bnlAnimation = callAnimation();
                     getActivity().startActivity(intent, bnlAnimation);
                 } else {
@@ -267,7 +267,7 @@ public class SlidingDrawerFragment extends Fragment {
                                 "http://keyboards.example/branded-keyboard/");
                 mainIntent.putExtra("TITLE", "Contact");
                 Bundle bndlanimation;
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     bndlanimation = ActivityOptions
                             .makeCustomAnimation(getActivity(),
                                     R.anim.slide_in_up, R.anim.stay)

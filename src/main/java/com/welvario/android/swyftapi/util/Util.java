@@ -139,7 +139,7 @@ public class Util {
 
         @SuppressWarnings("deprecation")
         int currentapiVersion = Build.VERSION.SDK_INT;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             long time = System.currentTimeMillis();
             // The window is 1000 * 1000 ms, so it covers the last 1,000,000 ms, about 16.7
             // minutes. The product fits in an int.
@@ -486,7 +486,7 @@ public class Util {
         if (am != null && context != null) {
 
             ComponentName topTask = null;
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 @SuppressWarnings("deprecation")
                 UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
                 String background = getTopActivity(am, usm);
@@ -565,7 +565,7 @@ public class Util {
      */
     public static ComponentName getTopTask(ActivityManager am) {
         ComponentName topTask = null;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             topTask = null;
         } else {
             topTask = am.getRunningTasks(1).get(0).topActivity;
@@ -582,7 +582,7 @@ public class Util {
         @SuppressWarnings("deprecation")
         int currentapiVersion = Build.VERSION.SDK_INT;
         String currentApp = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             long time = System.currentTimeMillis();
             List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 1000, time);
             if (appList != null && appList.size() > 0) {
@@ -667,7 +667,7 @@ public class Util {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+            int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
             return (mode != AppOpsManager.MODE_ALLOWED);
         } catch (PackageManager.NameNotFoundException e) {
             return true;
