@@ -66,16 +66,16 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
         // If a put throws, the keys after it are left out, but the request is still sent.
         try {
-            queryParams.put("u_id", NetworkConst.APP_GUID);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_UID, NetworkConst.APP_GUID);
             // This is "N/A" unless the stored is_coppa is "0". Before getGuidelines has stored
             // anything, it is always "N/A".
-            queryParams.put("device_ip", getLocalIpAddress(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_DEVICE_IP, getLocalIpAddress(mContext));
             // Limit and offset are sent as strings and fixed at 100 and 0, so only the first 100
             // items are ever asked for.
-            queryParams.put("limit", "100");
-            queryParams.put("offset", "0");
-            queryParams.put("fields", "packs,alt_sizes");
-            queryParams.put("ad_id", NetworkUtil.getAdvertisingId(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_LIMIT, NetworkConst.LIMIT);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_OFFSET, "0");
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_FIELDS, NetworkConst.FIELDS);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_AD_ID, NetworkUtil.getAdvertisingId(mContext));
         } catch (final Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -83,10 +83,10 @@ public class ApiNetworkManager<T> extends NetworkManager {
         }
 
         ArrayList<KeyValuePair> headers = new ArrayList<>();
-        headers.add(new KeyValuePair("Authorization", accessToken));
+        headers.add(new KeyValuePair(NetworkConst.URL_ACCESS_TOKEN_HEADER_AUTHORIZATION_KEY, accessToken));
 
         ArrayList<String> pathParams = new ArrayList<>();
-        pathParams.add("assets");
+        pathParams.add(NetworkConst.URL_GET_ALL_ASSETS_PATH_PARAM_ASSETS);
 
         final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
@@ -112,12 +112,12 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
         JSONObject queryParams = new JSONObject();
         try {
-            queryParams.put("u_id", NetworkConst.APP_GUID);
-            queryParams.put("device_ip", getLocalIpAddress(mContext));
-            queryParams.put("limit", "100");
-            queryParams.put("offset", "0");
-            queryParams.put("fields", "packs,alt_sizes");
-            queryParams.put("ad_id", NetworkUtil.getAdvertisingId(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_UID, NetworkConst.APP_GUID);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_DEVICE_IP, getLocalIpAddress(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_LIMIT, NetworkConst.LIMIT);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_OFFSET, "0");
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_FIELDS, NetworkConst.FIELDS);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_AD_ID, NetworkUtil.getAdvertisingId(mContext));
         } catch (final Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -125,10 +125,10 @@ public class ApiNetworkManager<T> extends NetworkManager {
         }
 
         ArrayList<KeyValuePair> headers = new ArrayList<>();
-        headers.add(new KeyValuePair("Authorization", accessToken));
+        headers.add(new KeyValuePair(NetworkConst.URL_ACCESS_TOKEN_HEADER_AUTHORIZATION_KEY, accessToken));
 
         ArrayList<String> pathParams = new ArrayList<>();
-        pathParams.add("assets/trending");
+        pathParams.add(NetworkConst.URL_GET_TRENDING_ASSETS_PATH_PARAM_1);
 
         final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
@@ -155,12 +155,12 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
         JSONObject queryParams = new JSONObject();
         try {
-            queryParams.put("u_id", NetworkConst.APP_GUID);
-            queryParams.put("device_ip", getLocalIpAddress(mContext));
-            queryParams.put("limit", "100");
-            queryParams.put("offset", "0");
-            queryParams.put("fields", "packs,alt_sizes");
-            queryParams.put("ad_id", NetworkUtil.getAdvertisingId(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_UID, NetworkConst.APP_GUID);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_DEVICE_IP, getLocalIpAddress(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_LIMIT, NetworkConst.LIMIT);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_OFFSET, "0");
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_FIELDS, NetworkConst.FIELDS);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_AD_ID, NetworkUtil.getAdvertisingId(mContext));
         } catch (final Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -168,10 +168,10 @@ public class ApiNetworkManager<T> extends NetworkManager {
         }
 
         ArrayList<KeyValuePair> headers = new ArrayList<>();
-        headers.add(new KeyValuePair("Authorization", accessToken));
+        headers.add(new KeyValuePair(NetworkConst.URL_ACCESS_TOKEN_HEADER_AUTHORIZATION_KEY, accessToken));
 
         ArrayList<String> pathParams = new ArrayList<>();
-        pathParams.add("categories");
+        pathParams.add(NetworkConst.URL_GET_CATEGORIES_PATH_PARAM_1);
 
         final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
@@ -195,12 +195,12 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
         JSONObject queryParams = new JSONObject();
         try {
-            queryParams.put("u_id", NetworkConst.APP_GUID);
-            queryParams.put("device_ip", getLocalIpAddress(mContext));
-            queryParams.put("limit", "100");
-            queryParams.put("offset", "0");
-            queryParams.put("fields", "packs,alt_sizes");
-            queryParams.put("ad_id", NetworkUtil.getAdvertisingId(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_UID, NetworkConst.APP_GUID);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_DEVICE_IP, getLocalIpAddress(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_LIMIT, NetworkConst.LIMIT);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_OFFSET, "0");
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_FIELDS, NetworkConst.FIELDS);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_AD_ID, NetworkUtil.getAdvertisingId(mContext));
         } catch (final Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -208,10 +208,10 @@ public class ApiNetworkManager<T> extends NetworkManager {
         }
 
         ArrayList<KeyValuePair> headers = new ArrayList<>();
-        headers.add(new KeyValuePair("Authorization", accessToken));
+        headers.add(new KeyValuePair(NetworkConst.URL_ACCESS_TOKEN_HEADER_AUTHORIZATION_KEY, accessToken));
 
         ArrayList<String> pathParams = new ArrayList<>();
-        pathParams.add("categories");
+        pathParams.add(NetworkConst.URL_GET_CATEGORIES_PATH_PARAM_1);
         // The int becomes a path segment through string concatenation. For example, 42 gives
         // categories/42.
         pathParams.add(categoryId + "");
@@ -241,12 +241,12 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
         JSONObject queryParams = new JSONObject();
         try {
-            queryParams.put("u_id", NetworkConst.APP_GUID);
-            queryParams.put("device_ip", getLocalIpAddress(mContext));
-            queryParams.put("limit", "100");
-            queryParams.put("offset", "0");
-            queryParams.put("fields", "packs,alt_sizes");
-            queryParams.put("ad_id", NetworkUtil.getAdvertisingId(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_UID, NetworkConst.APP_GUID);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_DEVICE_IP, getLocalIpAddress(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_LIMIT, NetworkConst.LIMIT);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_OFFSET, "0");
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_FIELDS, NetworkConst.FIELDS);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_AD_ID, NetworkUtil.getAdvertisingId(mContext));
         } catch (final Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -254,12 +254,12 @@ public class ApiNetworkManager<T> extends NetworkManager {
         }
 
         ArrayList<KeyValuePair> headers = new ArrayList<>();
-        headers.add(new KeyValuePair("Authorization", accessToken));
+        headers.add(new KeyValuePair(NetworkConst.URL_ACCESS_TOKEN_HEADER_AUTHORIZATION_KEY, accessToken));
 
         ArrayList<String> pathParams = new ArrayList<>();
-        pathParams.add("categories");
+        pathParams.add(NetworkConst.URL_GET_CATEGORIES_PATH_PARAM_1);
         pathParams.add(categoryId + "");
-        pathParams.add("assets");
+        pathParams.add(NetworkConst.URL_GET_ALL_ASSETS_PATH_PARAM_ASSETS);
 
         final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
@@ -287,12 +287,12 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
         JSONObject queryParams = new JSONObject();
         try {
-            queryParams.put("u_id", NetworkConst.APP_GUID);
-            queryParams.put("device_ip", getLocalIpAddress(mContext));
-            queryParams.put("limit", "100");
-            queryParams.put("offset", "0");
-            queryParams.put("fields", "all");
-            queryParams.put("ad_id", NetworkUtil.getAdvertisingId(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_UID, NetworkConst.APP_GUID);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_DEVICE_IP, getLocalIpAddress(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_LIMIT, NetworkConst.LIMIT);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_OFFSET, "0");
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_FIELDS, NetworkConst.ALL);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_AD_ID, NetworkUtil.getAdvertisingId(mContext));
         } catch (final Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -300,10 +300,10 @@ public class ApiNetworkManager<T> extends NetworkManager {
         }
 
         ArrayList<KeyValuePair> headers = new ArrayList<>();
-        headers.add(new KeyValuePair("Authorization", accessToken));
+        headers.add(new KeyValuePair(NetworkConst.URL_ACCESS_TOKEN_HEADER_AUTHORIZATION_KEY, accessToken));
 
         ArrayList<String> pathParams = new ArrayList<>();
-        pathParams.add("packs");
+        pathParams.add(NetworkConst.URL_GET_PACKS_PATH_PARAM_1);
 
         final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
@@ -349,11 +349,11 @@ public class ApiNetworkManager<T> extends NetworkManager {
         JSONObject queryParams = new JSONObject();
 
         ArrayList<KeyValuePair> headers = new ArrayList<>();
-        headers.add(new KeyValuePair("Authorization", accessToken));
+        headers.add(new KeyValuePair(NetworkConst.URL_ACCESS_TOKEN_HEADER_AUTHORIZATION_KEY, accessToken));
 
         ArrayList<String> pathParams = new ArrayList<>();
         // One segment that already contains a slash, unlike the per-segment paths used elsewhere.
-        pathParams.add("apps/guidelines");
+        pathParams.add(NetworkConst.URL_GUIDELINES);
 
         final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
@@ -372,31 +372,31 @@ public class ApiNetworkManager<T> extends NetworkManager {
                     //Saving guideline preferences
 
                     SharedPreferences sharedPref = mContext.getSharedPreferences(
-                            "SwyftApiSdk", Context.MODE_PRIVATE);
+                            NetworkConst.SHARED_PREF_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
-                    editor.putString("is_coppa", is_coppa);
-                    editor.putString("device_ip", device_ip);
+                    editor.putString(NetworkConst.KEY_IS_COPPA, is_coppa);
+                    editor.putString(NetworkConst.KEY_DEVICE_IP, device_ip);
                     // commit writes synchronously on this executor thread. Both values are therefore
                     // stored before onSuccess is posted, so getLocalIpAddress reads them on the next
                     // request.
                     editor.commit();
 
                     SharedPreferences sharedPrefget = mContext.getSharedPreferences(
-                            "SwyftApiSdk", Context.MODE_PRIVATE);
+                            NetworkConst.SHARED_PREF_NAME, Context.MODE_PRIVATE);
                     // The default "is_coppa" is returned when nothing was stored. It is never "0", so
                     // it leads to the "N/A" path.
-                    String savedCoppa = sharedPrefget.getString("is_coppa", "is_coppa");
+                    String savedCoppa = sharedPrefget.getString(NetworkConst.KEY_IS_COPPA, "is_coppa");
                     System.out.println("" + savedCoppa);
 
                     //Saving Ad_Id Preference
 
                     SharedPreferences sharedPrefadid = mContext.getSharedPreferences(
-                            "SwyftApiSdk", Context.MODE_PRIVATE);
+                            NetworkConst.SHARED_PREF_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editoradid = sharedPrefadid.edit();
                     // The advertising ID is read here, on the executor thread, and stored under
                     // "advertisingId".
                     String advertisingId = NetworkUtil.getAdvertisingId(mContext);
-                    editoradid.putString("advertisingId", advertisingId);
+                    editoradid.putString(NetworkConst.KEY_ADVERTISING_id, advertisingId);
                     editoradid.commit();
 
 
@@ -431,12 +431,12 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
         JSONObject queryParams = new JSONObject();
         try {
-            queryParams.put("u_id", NetworkConst.APP_GUID);
-            queryParams.put("device_ip", getLocalIpAddress(mContext));
-            queryParams.put("limit", "100");
-            queryParams.put("offset", "0");
-            queryParams.put("fields", "packs,alt_sizes");
-            queryParams.put("ad_id", NetworkUtil.getAdvertisingId(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_UID, NetworkConst.APP_GUID);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_DEVICE_IP, getLocalIpAddress(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_LIMIT, NetworkConst.LIMIT);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_OFFSET, "0");
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_FIELDS, NetworkConst.FIELDS);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_AD_ID, NetworkUtil.getAdvertisingId(mContext));
         } catch (final Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -444,10 +444,10 @@ public class ApiNetworkManager<T> extends NetworkManager {
         }
 
         ArrayList<KeyValuePair> headers = new ArrayList<>();
-        headers.add(new KeyValuePair("Authorization", accessToken));
+        headers.add(new KeyValuePair(NetworkConst.URL_ACCESS_TOKEN_HEADER_AUTHORIZATION_KEY, accessToken));
 
         ArrayList<String> pathParams = new ArrayList<>();
-        pathParams.add("packs");
+        pathParams.add(NetworkConst.URL_GET_PACKS_PATH_PARAM_1);
         pathParams.add(packId);
 
         final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
@@ -475,12 +475,12 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
         JSONObject queryParams = new JSONObject();
         try {
-            queryParams.put("u_id", NetworkConst.APP_GUID);
-            queryParams.put("device_ip", getLocalIpAddress(mContext));
-            queryParams.put("limit", "100");
-            queryParams.put("offset", "0");
-            queryParams.put("fields", "packs,alt_sizes");
-            queryParams.put("ad_id", NetworkUtil.getAdvertisingId(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_UID, NetworkConst.APP_GUID);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_DEVICE_IP, getLocalIpAddress(mContext));
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_LIMIT, NetworkConst.LIMIT);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_OFFSET, "0");
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_FIELDS, NetworkConst.FIELDS);
+            queryParams.put(NetworkConst.URL_GET_ALL_ASSETS_PARAM_AD_ID, NetworkUtil.getAdvertisingId(mContext));
         } catch (final Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -488,12 +488,12 @@ public class ApiNetworkManager<T> extends NetworkManager {
         }
 
         ArrayList<KeyValuePair> headers = new ArrayList<>();
-        headers.add(new KeyValuePair("Authorization", accessToken));
+        headers.add(new KeyValuePair(NetworkConst.URL_ACCESS_TOKEN_HEADER_AUTHORIZATION_KEY, accessToken));
 
         ArrayList<String> pathParams = new ArrayList<>();
-        pathParams.add("packs");
+        pathParams.add(NetworkConst.URL_GET_PACKS_PATH_PARAM_1);
         pathParams.add(packId);
-        pathParams.add("assets");
+        pathParams.add(NetworkConst.URL_GET_ALL_ASSETS_PATH_PARAM_ASSETS);
 
         final ApiRequest apiRequest = new ApiRequest(NetworkConst.END_POINT, headers, "GET", pathParams, queryParams);
 
@@ -527,9 +527,9 @@ public class ApiNetworkManager<T> extends NetworkManager {
         JSONObject queryParams = new JSONObject();
 
         try {
-            queryParams.put("client_id", client_id);
-            queryParams.put("client_secret", client_secret);
-            queryParams.put("grant_type", "client_credentials");
+            queryParams.put(NetworkConst.URL_ACCESS_TOKEN_PARAM_CLIENT_ID_KEY, client_id);
+            queryParams.put(NetworkConst.URL_ACCESS_TOKEN_PARAM_CLIENT_SECRET_KEY, client_secret);
+            queryParams.put(NetworkConst.URL_ACCESS_TOKEN_PARAM_GRANT_TYPE_KEY, "client_credentials");
         } catch (final Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -539,12 +539,12 @@ public class ApiNetworkManager<T> extends NetworkManager {
         ArrayList<KeyValuePair> headers = new ArrayList<>();
         // The credentials and grant_type are passed as the query params, described by this header
         // as form-encoded.
-        headers.add(new KeyValuePair("Content-Type", "application/x-www-form-urlencoded"));
+        headers.add(new KeyValuePair(NetworkConst.URL_ACCESS_TOKEN_HEADER_CONTENT_TYPE_KEY, NetworkConst.URL_ACCESS_TOKEN_HEADER_VALUE));
 
 
         ArrayList<String> pathParams = new ArrayList<>();
-        pathParams.add("oauth");
-        pathParams.add("token");
+        pathParams.add(NetworkConst.URL_ACCESS_TOKEN_PATH_PARAMS_1);
+        pathParams.add(NetworkConst.URL_ACCESS_TOKEN_PATH_PARAMS_2);
 
         // The "GET" given here does not decide the method. sendPostRequest below is what sends the
         // request.
@@ -583,16 +583,16 @@ public class ApiNetworkManager<T> extends NetworkManager {
     public static String getLocalIpAddress(Context context) {
 
         SharedPreferences sharedPrefgetcoppa = context.getSharedPreferences(
-                "SwyftApiSdk", Context.MODE_PRIVATE);
-        String coppaCheckGuideline = sharedPrefgetcoppa.getString("is_coppa", "is_coppa");
+                NetworkConst.SHARED_PREF_NAME, Context.MODE_PRIVATE);
+        String coppaCheckGuideline = sharedPrefgetcoppa.getString(NetworkConst.KEY_IS_COPPA, "is_coppa");
 
         // The stored value goes first, so a missing key cannot cause a null dereference: getString
         // returns the non-null default instead.
-        if (coppaCheckGuideline.equals("0")) {
+        if (coppaCheckGuideline.equals(NetworkConst.VALUE_COPPA_FALSE)) {
 
             SharedPreferences sharedPrefgetdevice = context.getSharedPreferences(
-                    "SwyftApiSdk", Context.MODE_PRIVATE);
-            String deviceIP = sharedPrefgetdevice.getString("device_ip", null);
+                    NetworkConst.SHARED_PREF_NAME, Context.MODE_PRIVATE);
+            String deviceIP = sharedPrefgetdevice.getString(NetworkConst.KEY_DEVICE_IP, null);
             if (deviceIP == null) {
 
 
@@ -621,7 +621,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
 
         } else {
 
-            return "N/A";
+            return NetworkConst.KEY_NA;
 
         }
     }
