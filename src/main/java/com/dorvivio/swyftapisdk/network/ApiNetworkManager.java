@@ -604,7 +604,7 @@ public class ApiNetworkManager<T> extends NetworkManager {
                             // Returns the first non-loopback address in enumeration order. It may
                             // be IPv4 or IPv6, and it may be link-local.
                             if (!inetAddress.isLoopbackAddress()) {
-                                return inetAddress.getHostAddress().toString();
+                                return inetAddress.getHostAddress();
                             }
                         }
                     }

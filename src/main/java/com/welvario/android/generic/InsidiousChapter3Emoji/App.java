@@ -102,7 +102,6 @@ public class App extends Application {
             ps.println("Caused By : " + causeMsg);
 
         }
-        String trace = new String(baos.toByteArray());
-        return trace;
+        return new String(baos.toByteArray());
     }
 }

@@ -397,7 +397,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
             String item_path = item.getAsset_path();
             InputStream bitampStream = null;
             try {
-                bitampStream = (InputStream) mContext.getResources().getAssets().open(item_path, AssetManager.ACCESS_RANDOM);
+                bitampStream = mContext.getResources().getAssets().open(item_path, AssetManager.ACCESS_RANDOM);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -843,7 +843,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
             // For a .gif file, the remote asset URL is used instead, with "original" replaced by
             // the image_alt_size string, and it is shared as a link. uriToSend is overwritten, so
             // later shares from this popup also see the remote URL.
-            if (uriToSend.getPath().toString().endsWith(".gif")) {
+            if (uriToSend.getPath().endsWith(".gif")) {
                 String url = item.getAssetUrl().replace("original", mContext.getString(R.string.image_alt_size));
                 uriToSend = Uri.parse(url);
                 intent = prepareGenericIntent(INTENTTYPE_PLAIN, uriToSend);
@@ -881,7 +881,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
                                 // Re-checks the possibly replaced uriToSend. After the swap above
                                 // it no longer ends in .gif unless the remote URL does, so a photo
                                 // share is built in that case.
-                                if (uriToSend.getPath().toString().endsWith(".gif")) {
+                                if (uriToSend.getPath().endsWith(".gif")) {
                                     ShareLinkContent linkContent = new ShareLinkContent.Builder()
                                             .setContentUrl(uriToSend)
                                             .build();

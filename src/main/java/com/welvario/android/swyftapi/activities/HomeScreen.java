@@ -86,7 +86,6 @@ import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 
 public class HomeScreen extends BaseActivity implements
         SlidingDrawerFragment.StartCommunication, IABPurchaseStatusNotifier,IABSetupNotifier,AdListener,MISFragment.OnListFragmentInteractionListener {
@@ -663,7 +662,7 @@ public class HomeScreen extends BaseActivity implements
 
         homeRootLayout = (FrameLayout) findViewById(R.id.root_layout);
         adContainer = (TableRow)findViewById(R.id.adContainer);
-        ad_divider = (View)findViewById(R.id.ad_divider);
+        ad_divider = findViewById(R.id.ad_divider);
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 
@@ -906,7 +905,6 @@ public class HomeScreen extends BaseActivity implements
 
 
         FrameLayout video_icon_container = (FrameLayout) findViewById(R.id.vide_icon_container);
-        AnimatedRingView mAnimatedRingView = (AnimatedRingView) findViewById(R.id.animated_video_icon);
         mAnimatedRingView.clearAnimation();
         video_icon_container.setVisibility(View.GONE);
     }
@@ -1621,7 +1619,7 @@ public class HomeScreen extends BaseActivity implements
 
 
     private void congratulationDialog(String msg){
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(msg);
         builder.setPositiveButton("Share", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -1647,7 +1645,7 @@ public class HomeScreen extends BaseActivity implements
                 updateGetPackUI(pageSelectionValue);
             }
         });
-        android.support.v7.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

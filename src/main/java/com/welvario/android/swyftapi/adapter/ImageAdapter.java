@@ -212,13 +212,12 @@ public class ImageAdapter<T> extends BaseAdapter {
                 // path with source disk caching.
                 if (url.contains("gif")) {
 
-                    final AnimationDrawable finalAnimationDrawable = animationDrawable;
                     Glide.with(mActivity)
                             .load(url)
                             .asGif()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .priority(Priority.HIGH)
-                            .placeholder(finalAnimationDrawable)
+                            .placeholder(animationDrawable)
                             .error(R.drawable.icon)
                             .centerCrop()
                             .into(viewHolderForSticker.stickerImageView);
@@ -300,8 +299,7 @@ public class ImageAdapter<T> extends BaseAdapter {
                 // failure, such as no AdMob ad being set, is printed and the row stays as inflated.
                 try {
 
-                    NativeAppInstallAdView adView = viewHolderForAdMob.admob_nativeAdView;
-                    populateAppInstallAdView(nativeAppInstallAd,adView,viewHolderForAdMob.admob_nativeAdView);
+                    populateAppInstallAdView(nativeAppInstallAd,viewHolderForAdMob.admob_nativeAdView,viewHolderForAdMob.admob_nativeAdView);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -356,10 +356,9 @@ public class SlidingDrawerFragment extends Fragment {
      */
     protected Bundle callAnimation() {
 
-        Bundle bndlanimation = ActivityOptions
+        return ActivityOptions
                 .makeCustomAnimation(getActivity().getApplicationContext(),
                         R.anim.slide_in_up, R.anim.stay).toBundle();
-        return bndlanimation;
     }
 
 

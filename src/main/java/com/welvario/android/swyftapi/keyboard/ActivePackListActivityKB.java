@@ -166,8 +166,7 @@ public class ActivePackListActivityKB extends Activity {
                 Runnable r1 = new AnalyticsThread(
                         getApplicationContext(),
                         "interaction", null, AnalyticsConst.SEND_BATCH_ANALYTICS, null, "APP", null, null, null);
-                Thread th1 = new Thread(r1);
-                th1.start();
+                new Thread(r1).start();
 
                 Intent intent = new Intent(getApplicationContext(), AllPackListActivityKB.class);
                 intent.putExtra("icon", iconUrl);
@@ -209,7 +208,7 @@ public class ActivePackListActivityKB extends Activity {
         Cursor cursor = SwyftDBManager.getInstance(this).getActivePacks();
         ArrayList<Pack> packArrayList = null;
         try {
-            packArrayList = (ArrayList<Pack>) DbUtil.getObjectListFromTable(cursor, new Pack());
+            packArrayList = DbUtil.getObjectListFromTable(cursor, new Pack());
             boolean isMatching = false;
             for (Pack object : packArrayList) {
                 // A stored id that matches no active pack, or no stored id at all, counts as not
@@ -295,7 +294,7 @@ public class ActivePackListActivityKB extends Activity {
             holder.customCheckBox.setVisibility(View.GONE);
             convertView.setTag(holder);
             convertView.setOnClickListener(this);
-            initializeViews((Pack) getItem(position), (ViewHolder) convertView.getTag());
+            initializeViews(getItem(position), (ViewHolder) convertView.getTag());
             return convertView;
         }
 

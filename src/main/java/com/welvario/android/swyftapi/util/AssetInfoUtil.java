@@ -19,7 +19,6 @@ import com.welvario.android.swyftapi.model.swyftapiresponsemodels.ResponseAltSiz
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -90,7 +89,6 @@ public class AssetInfoUtil {
      * A string that does not match throws ParseException.
      */
     public static String parseDate(String s) throws ParseException {
-        Calendar c = Calendar.getInstance(Locale.ENGLISH);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-dd-MM'T'HH:mm:ss'Z'", Locale.ENGLISH);
         Date d = f.parse(s);
         return d.getTime() + "";
@@ -240,7 +238,6 @@ public class AssetInfoUtil {
      * context or the alt sizes are missing, or when nothing matches.
      */
     public static ResponseAltSizes getAltSizeByScreenDensity(Data data, Context context) {
-        ResponseAltSizes altsize = null;
         if (data != null && context != null) {
             ResponseAltSizes[] altSizes = data.getAlt_sizes();
             if (altSizes != null && altSizes.length > 0) {
@@ -252,6 +249,6 @@ public class AssetInfoUtil {
                 }
             }
         }
-        return altsize;
+        return null;
     }
 }

@@ -137,8 +137,6 @@ public class Util {
     public static String getTopActivity(ActivityManager am, UsageStatsManager usm) {
         String currentApp = null;
 
-        @SuppressWarnings("deprecation")
-        int currentapiVersion = Build.VERSION.SDK_INT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             long time = System.currentTimeMillis();
             // The window is 1000 * 1000 ms, so it covers the last 1,000,000 ms, about 16.7
@@ -155,11 +153,9 @@ public class Util {
                     currentApp = mySortedMap.get(mySortedMap.lastKey()).getPackageName();
                 }
             }
-        } else if (currentapiVersion > android.os.Build.VERSION_CODES.KITKAT) {
-            ActivityManager.RunningAppProcessInfo runningAppProcess = am.getRunningAppProcesses().get(0);
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             currentApp = am.getRunningAppProcesses().get(0).processName;
         } else {
-            currentApp = am.getRunningTasks(1).get(0).topActivity.getClassName();
             currentApp = am.getRunningTasks(1).get(0).topActivity.getPackageName();
         }
 
@@ -173,17 +169,14 @@ public class Util {
     public static String[] getAllInstalledApps(Context context) {
         List<String> appList = new ArrayList<>();
         HashMap<String, String> packToName = getpackToName();
-        for (@SuppressWarnings("rawtypes")
-                Map.Entry pair : packToName.entrySet()) {
-            String key = (String) pair.getKey();
+        for (Map.Entry<String, String> pair : packToName.entrySet()) {
+            String key = pair.getKey();
             if (isInstalled(context, key)) {
                 appList.add(key);
             }
         }
 
-        String[] appArray = appList.toArray(new String[appList.size()]);
-
-        return appArray;
+        return appList.toArray(new String[appList.size()]);
 
     }
 
@@ -579,8 +572,6 @@ public class Util {
      * 21 and above.
      */
     public static String getBackground(ActivityManager am, UsageStatsManager usm) {
-        @SuppressWarnings("deprecation")
-        int currentapiVersion = Build.VERSION.SDK_INT;
         String currentApp = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             long time = System.currentTimeMillis();
@@ -596,12 +587,10 @@ public class Util {
                     // Example: with last-used times 100, 200 and 300, the index is 1 and the time
                     // is 200.
                     int length = mySortedMap.size() - 2;
-                    Object lastKeyObject = mySortedMap.keySet().toArray()[length];
                     currentApp = mySortedMap.get(mySortedMap.keySet().toArray()[length]).getPackageName();
                 }
             }
-        } else if (currentapiVersion > android.os.Build.VERSION_CODES.KITKAT) {
-            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             currentApp = am.getRunningAppProcesses().get(1).processName;
 
             // On this API path one hard-coded player process is skipped and the next process in
@@ -972,13 +961,12 @@ public class Util {
 
     public static SimpleTooltip showToolTip(Context context, View anchorView, String text) {
         SimpleTooltip.Builder builder = new SimpleTooltip.Builder(context);
-        SimpleTooltip tooltip = builder.anchorView(anchorView)
+        return builder.anchorView(anchorView)
                 .text(text)
                 .dismissOnOutsideTouch(false)
                 .dismissOnInsideTouch(false)
                 .gravity(Gravity.BOTTOM)
                 .build();
-        return tooltip;
     }
 
     /**
@@ -1068,7 +1056,6 @@ public class Util {
      */
     public static Packs[] addMisPack(Context context, Packs[] packArray) {
         String misJson = loadJSONFromAsset(context, "mis_pack.json");
-        Packs[] packArrayCopy = new Packs[ packArray.length + 1];
         //Adding MIS Pack
         Packs[] newTempPackArray = Arrays.copyOf(packArray, packArray.length + 1);
         if (!TextUtils.isEmpty(misJson)) {
@@ -1081,9 +1068,8 @@ public class Util {
 
     public static NinePatchDrawable getNinePathBitmap(Context context, Bitmap source, Rect ninePathRect) {
 
-        NinePatchDrawable ninePathDrawable = NinePatchBitmapCreator.createNinePathWithCapInsets(Resources.getSystem(), source,
+        return NinePatchBitmapCreator.createNinePathWithCapInsets(Resources.getSystem(), source,
                 ninePathRect.top, ninePathRect.left, ninePathRect.top + 1, ninePathRect.left + 1, null);
-        return ninePathDrawable;
     }
 
     /**
