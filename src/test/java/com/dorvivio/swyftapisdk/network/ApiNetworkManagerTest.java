@@ -56,33 +56,33 @@ public class ApiNetworkManagerTest {
         api.getCategoriesAsyc(early, null);
         assertTrue(early.await().error.getMessage().contains("HTTP 401"));
 
-        String t = fetchToken().body;
-        assertNotNull(t);
+        String token = fetchToken().body;
+        assertNotNull(token);
         JSONObject form = new JSONObject().put("client_id", context.getString(R.string.client_id))
                 .put("client_secret", context.getString(R.string.client_secret)).put("grant_type", "client_credentials");
         ArrayList<KeyValuePair> formHeader = new ArrayList<>();
         formHeader.add(new KeyValuePair("Content-Type", NetworkConst.URL_ACCESS_TOKEN_HEADER_VALUE));
         assertTrue(NetworkUtil.sendPostRequest(NetworkConst.URL_ACCESS_TOKEN, formHeader, null, form).contains("access_token"));
 
-        String lists = "packs,alt_sizes";
+        String listFields = "packs,alt_sizes";
         Result r = new Result();
         api.getAllAssetsAsyc(r, null);
-        assertEquals(serverBody(t, "assets", lists), r.await().body);
+        assertEquals(serverBody(token, "assets", listFields), r.await().body);
         api.getTrendingAssetsAsyc(r = new Result(), null);
-        assertEquals(serverBody(t, "assets/trending", lists), r.await().body);
+        assertEquals(serverBody(token, "assets/trending", listFields), r.await().body);
         api.getCategoriesAsyc(r = new Result(), null);
-        assertEquals(serverBody(t, "categories", lists), r.await().body);
+        assertEquals(serverBody(token, "categories", listFields), r.await().body);
         api.getCategoryAsyc(r = new Result(), null, 2);
-        assertEquals(serverBody(t, "categories/2", lists), r.await().body);
+        assertEquals(serverBody(token, "categories/2", listFields), r.await().body);
         api.getCategoryAssetsAsyc(r = new Result(), null, 1);
-        assertEquals(serverBody(t, "categories/1/assets", lists), r.await().body);
+        assertEquals(serverBody(token, "categories/1/assets", listFields), r.await().body);
         api.getPacksAsyc(r = new Result(), null);
-        assertEquals(serverBody(t, "packs", "all"), r.await().body);
+        assertEquals(serverBody(token, "packs", "all"), r.await().body);
         assertTrue(r.body.contains("\"sku\":\"ic3_pack_unlock_1\""));
         api.getPackAsyc(r = new Result(), null, "pk_bravo");
-        assertEquals(serverBody(t, "packs/pk_bravo", lists), r.await().body);
+        assertEquals(serverBody(token, "packs/pk_bravo", listFields), r.await().body);
         api.getPackAssetsAsyc(r = new Result(), null, "pk_alpha");
-        assertEquals(serverBody(t, "packs/pk_alpha/assets", lists), r.await().body);
+        assertEquals(serverBody(token, "packs/pk_alpha/assets", listFields), r.await().body);
     }
 
     @Test

@@ -93,19 +93,19 @@ public class AdsAndTrailerTest {
         NativeAd.setTestAd("Ad title", "Ad body", "Install");
         HomeScreen home = open();
         click(home, R.id.buttonRight);
-        GridView sky = grid(home, "grp_b1");
-        ListAdapter adapter = sky.getAdapter();
+        GridView adGroupGrid = grid(home, "grp_b1");
+        ListAdapter adapter = adGroupGrid.getAdapter();
         assertEquals(4, adapter.getCount());
         assertEquals("fb", ((HashMap<?, ?>) adapter.getItem(3)).get("addType"));
-        View adRow = adapter.getView(3, null, sky);
-        ViewGroup unit = (ViewGroup) adapter.getView(3, adRow, sky).findViewById(R.id.facebook_ad_unit);
+        View adRow = adapter.getView(3, null, adGroupGrid);
+        ViewGroup unit = (ViewGroup) adapter.getView(3, adRow, adGroupGrid).findViewById(R.id.facebook_ad_unit);
         int adChoices = 0;
         for (int i = 0; i < unit.getChildCount(); i++) {
             adChoices += unit.getChildAt(i) instanceof AdChoicesView ? 1 : 0;
         }
         assertEquals(1, adChoices);
-        ListAdapter gold = grid(home, "grp_a2").getAdapter();
-        assertEquals(2, gold.getCount());
+        ListAdapter paidGroupAdapter = grid(home, "grp_a2").getAdapter();
+        assertEquals(2, paidGroupAdapter.getCount());
     }
 
     @Test

@@ -157,8 +157,8 @@ public class StickerShareTest {
 
         // Messenger, Twitter and Messages aren't installed: the link opens in the browser.
         TestSupport.onlyBrowserResolves();
-        for (int app : new int[]{R.drawable.fbmessanger_small, R.drawable.twitter_small, R.drawable.message_small}) {
-            icon(tap(2), app).performClick();
+        for (int appIcon : new int[]{R.drawable.fbmessanger_small, R.drawable.twitter_small, R.drawable.message_small}) {
+            icon(tap(2), appIcon).performClick();
             assertEquals("https://www.example.com/alpha", shadowOf(home).getNextStartedActivity().getDataString());
         }
     }

@@ -72,13 +72,13 @@ public class UnlockTest {
         return DbUtil.getObjectListFromTable(SwyftDBManager.getInstance(context).getGroup(groupId), new Group()).get(0).getType();
     }
 
-    private View getPack() {
+    private View getPackButton() {
         return home.findViewById(R.id.btn_getPack);
     }
 
     /** Taps Get Pack; billing answers on the main looper, then the pages lay out. */
     private void tapGetPack() {
-        getPack().performClick();
+        getPackButton().performClick();
         TestSupport.settle();
         TestSupport.settle();
     }
@@ -93,9 +93,9 @@ public class UnlockTest {
 
     @Test
     public void getPackFailsUnpaidThenUnlocksOnceBoughtAndStaysUnlockedAfterSync() throws Exception {
-        assertEquals(View.GONE, getPack().getVisibility());
+        assertEquals(View.GONE, getPackButton().getVisibility());
         showPage(1);
-        assertEquals(View.VISIBLE, getPack().getVisibility());
+        assertEquals(View.VISIBLE, getPackButton().getVisibility());
         assertEquals(View.VISIBLE, lockOnPage(1));
 
         tapGetPack();
@@ -112,7 +112,7 @@ public class UnlockTest {
         answerPurchaseScreen();
         assertEquals("Free", groupType("grp_a2"));
         assertEquals(View.GONE, lockOnPage(1));
-        assertEquals(View.GONE, getPack().getVisibility());
+        assertEquals(View.GONE, getPackButton().getVisibility());
 
         TestSupport.start();
         assertEquals("Free", groupType("grp_a2"));

@@ -118,10 +118,10 @@ public class ActivePackListActivity extends Activity {
      */
     private void displayListView() {  
     	// ==========================DB Calls====================================
-        Cursor allPacks = manager.getActivePacks();
+        Cursor activePacks = manager.getActivePacks();
         try {
         	// For getting the pack list
-    		ArrayList<Pack> packsList = DbUtil.getObjectListFromTable(allPacks, new Pack());
+    		ArrayList<Pack> packsList = DbUtil.getObjectListFromTable(activePacks, new Pack());
     		boolean isPackPresent = false;
         	// Check whether the pack saved in shared preferences is in the list
         	for (Pack packObject : packsList) {
@@ -229,9 +229,9 @@ public class ActivePackListActivity extends Activity {
             Pack clickedPack = packs.get(position);
             
             // Go to Home screen with clicked item
-            Intent packPageActivity = new Intent(getApplicationContext(),HomeScreen.class);
-        	packPageActivity.putExtra("clickedPackId",clickedPack.getId());
-        	startActivity(packPageActivity);
+            Intent intent = new Intent(getApplicationContext(),HomeScreen.class);
+        	intent.putExtra("clickedPackId",clickedPack.getId());
+        	startActivity(intent);
         	finish();
         }
     }

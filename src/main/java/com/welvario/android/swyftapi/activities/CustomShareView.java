@@ -167,10 +167,10 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
         this.mContext = mContext;
         mRootView = v;
         uriToSend = uri;
-        String mBitmap = Util.addwhiteToBg(mContext, uriToSend);
+        String sharePath = Util.addwhiteToBg(mContext, uriToSend);
         uriToSend = FileProvider.getUriForFile(mContext,
                 mContext.getApplicationContext().getPackageName() + ".provider",
-                new File(mBitmap));
+                new File(sharePath));
         this.item = item;
         mStickerLocations = location;
         mFromSticker = fromSticker;
@@ -265,7 +265,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
 
     /**
      * Plays every icon's fly-out set in reverse, then dismisses once the reversed 200 ms sets have
-     * had time to finish. Precondition: getTranslateAnimation has already stored a set in each of
+     * had time to finish. Precondition: startTranslateAnimation has already stored a set in each of
      * the eight views' tags.
      */
     public void sharePopupDismissAnimation() {
@@ -276,7 +276,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
                 SensorManager.SENSOR_DELAY_NORMAL);
         ReverseInterpolator reverseInterpolator = new ReverseInterpolator();
         // The tag key is the view's own id, matching view.setTag(view.getId(), set) in
-        // getTranslateAnimation.
+        // startTranslateAnimation.
         AnimatorSet setFbViewAnimSet = (AnimatorSet) fbImage.getTag(fbImage.getId());
         setFbViewAnimSet.setInterpolator(reverseInterpolator);
         AnimatorSet settwitterAnimSet = (AnimatorSet) twitterImage.getTag(twitterImage.getId());
@@ -427,7 +427,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
                     .centerCrop()
                     .into(gifImage);
         }
-        // Every icon starts at the sticker centre. This must happen before getTranslateAnimation,
+        // Every icon starts at the sticker centre. This must happen before startTranslateAnimation,
         // whose deltas are measured from that centre.
         fbImage.setLayoutParams(getParam(fbImage));
         twitterImage.setLayoutParams(getParam(twitterImage));
@@ -439,14 +439,14 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
         weChatImage.setLayoutParams(getParam(weChatImage));
         // destinations must hold at least eight entries. getViewDestination stops at exactly
         // eight.
-        getTranslateAnimation(destinations.get(0).x, destinations.get(0).y, fbImage);
-        getTranslateAnimation(destinations.get(1).x, destinations.get(1).y, twitterImage);
-        getTranslateAnimation(destinations.get(2).x, destinations.get(2).y, kikImage);
-        getTranslateAnimation(destinations.get(3).x, destinations.get(3).y, whtsAppImage);
-        getTranslateAnimation(destinations.get(4).x, destinations.get(4).y, viberImage);
-        getTranslateAnimation(destinations.get(5).x, destinations.get(5).y, messageImage);
-        getTranslateAnimation(destinations.get(6).x, destinations.get(6).y, fbMessangerImage);
-        getTranslateAnimation(destinations.get(7).x, destinations.get(7).y, weChatImage);
+        startTranslateAnimation(destinations.get(0).x, destinations.get(0).y, fbImage);
+        startTranslateAnimation(destinations.get(1).x, destinations.get(1).y, twitterImage);
+        startTranslateAnimation(destinations.get(2).x, destinations.get(2).y, kikImage);
+        startTranslateAnimation(destinations.get(3).x, destinations.get(3).y, whtsAppImage);
+        startTranslateAnimation(destinations.get(4).x, destinations.get(4).y, viberImage);
+        startTranslateAnimation(destinations.get(5).x, destinations.get(5).y, messageImage);
+        startTranslateAnimation(destinations.get(6).x, destinations.get(6).y, fbMessangerImage);
+        startTranslateAnimation(destinations.get(7).x, destinations.get(7).y, weChatImage);
     }
 
     /**
@@ -465,7 +465,7 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
      * already moved to that centre by getParam, so getParam must run first. Example: centre x 250
      * and target 438 give translationX 0 → 188.
      */
-    private void getTranslateAnimation(int x, int y, final ImageView view) {
+    private void startTranslateAnimation(int x, int y, final ImageView view) {
         ObjectAnimator animationX = ObjectAnimator
                 .ofFloat(view, "translationX", 0, x - mXStickerCenter);
         animationX.setRepeatCount(0);
@@ -1241,9 +1241,9 @@ public class CustomShareView extends PopupWindow implements SensorEventListener 
         List<ResolveInfo> list = mContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         if (list.size() > 0) {
-            Intent intent1 = Intent.createChooser(intent, "Share");
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(intent1);
+            Intent chooser = Intent.createChooser(intent, "Share");
+            chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(chooser);
         } else {
             Toast.makeText(mContext, "Oops something went wrong! Please try again.", Toast.LENGTH_SHORT).show();
         }

@@ -98,7 +98,7 @@ public class HomeScreen extends BaseActivity implements
     private TextView textViewPagerTitle;
     private boolean isExpanded=false;
     private ViewPager.OnPageChangeListener pageChangeListener;
-    private View view;
+    private View newPackPopupAnchor;
     private SimpleTooltip simpleToolTip;
     private FrameLayout mFullFrame;
     private FrameLayout homeRootLayout;
@@ -301,9 +301,9 @@ public class HomeScreen extends BaseActivity implements
                 Cursor packCursor = SwyftDBManager.getInstance(getApplicationContext()).getAllPacks();
                 try {
                     ArrayList<Pack> packList = DbUtil.getObjectListFromTable(packCursor, new Pack());
-                    for(Pack g : packList) {
-                        if(packMap != null && packMap.containsKey(g.getId())){
-                            packMap.put(g.getId(),"traversed");
+                    for(Pack pack : packList) {
+                        if(packMap != null && packMap.containsKey(pack.getId())){
+                            packMap.put(pack.getId(),"traversed");
                             Util.savePacksInSharedPref(getApplicationContext(), packMap);
                         }
                     }
@@ -325,9 +325,9 @@ public class HomeScreen extends BaseActivity implements
                 Cursor packCursor = SwyftDBManager.getInstance(getApplicationContext()).getAllPacks();
                 try {
                     ArrayList<Pack> packList = DbUtil.getObjectListFromTable(packCursor, new Pack());
-                    for(Pack g : packList) {
-                        if(packMap != null && packMap.containsKey(g.getId())){
-                            packMap.put(g.getId(),"traversed");
+                    for(Pack pack : packList) {
+                        if(packMap != null && packMap.containsKey(pack.getId())){
+                            packMap.put(pack.getId(),"traversed");
                             Util.savePacksInSharedPref(getApplicationContext(), packMap);
                         }
                     }
@@ -343,7 +343,7 @@ public class HomeScreen extends BaseActivity implements
         mPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 if(GlobalUtil.getInstance().isMultiPackVisible(HomeScreen.this))
                 {
@@ -360,8 +360,8 @@ public class HomeScreen extends BaseActivity implements
                         }
 
                         HashMap<String, String> packMap = Util.getPrevPacksFromSharedPref(getApplicationContext());
-                        if(packMap != null && packMap.containsKey(pagedataList.get(arg0).getPackId()) && packMap.get(pagedataList.get(arg0).getPackId()).equals("untraversed")){
-                            packMap.put(pagedataList.get(arg0).getPackId(),"traversed");
+                        if(packMap != null && packMap.containsKey(pagedataList.get(position).getPackId()) && packMap.get(pagedataList.get(position).getPackId()).equals("untraversed")){
+                            packMap.put(pagedataList.get(position).getPackId(),"traversed");
                             Util.savePacksInSharedPref(getApplicationContext(), packMap);
                         }
 
@@ -376,7 +376,7 @@ public class HomeScreen extends BaseActivity implements
                     }
                 }
 
-                if(pagedataList.get(arg0).getType().equals("Paid_With_Ad")|| pagedataList.get(arg0).getType().equals("Free_With_Ad"))
+                if(pagedataList.get(position).getType().equals("Paid_With_Ad")|| pagedataList.get(position).getType().equals("Free_With_Ad"))
                 {
                     showAd();
                 }
@@ -384,10 +384,10 @@ public class HomeScreen extends BaseActivity implements
                 {
                     Util.hideFbAdBanner(adContainer, ad_divider);
                 }
-                final boolean pushEvent= handleMultipleCalls(arg0);
-                Prefrences.set(getApplicationContext(), Prefrences.KEY_clickedPackId, pagedataList.get(arg0).getPackId());
-                pageSelectionValue = arg0;
-                textViewPagerTitle.setText(pagedataList.get(arg0).getPackName().toUpperCase());
+                final boolean pushEvent= handleMultipleCalls(position);
+                Prefrences.set(getApplicationContext(), Prefrences.KEY_clickedPackId, pagedataList.get(position).getPackId());
+                pageSelectionValue = position;
+                textViewPagerTitle.setText(pagedataList.get(position).getPackName().toUpperCase());
                 if(pagedataList.get(pageSelectionValue).getIconUrl() != null && pagedataList.get(pageSelectionValue).getIconUrl().length() != 0) {
                     Util.loadImageByGlide(HomeScreen.this, pagedataList.get(pageSelectionValue).getIconUrl(), actionBarLogo,"stickers",R.drawable.icon, (int) getResources().getDimension(R.dimen.pack_icon_width),
                             (int) getResources().getDimension(R.dimen.pack_icon_height));
@@ -405,23 +405,23 @@ public class HomeScreen extends BaseActivity implements
                 showOverlay(pageSelectionValue);
                 if(pushEvent)
                 {
-                    Runnable r = new AnalyticsThread(HomeScreen.this.getApplicationContext(),AnalyticsConst.SEND_BATCH_ANALYTICS,"interaction",pagedataList.get(arg0).getGroupId(),"tabimpression");
+                    Runnable r = new AnalyticsThread(HomeScreen.this.getApplicationContext(),AnalyticsConst.SEND_BATCH_ANALYTICS,"interaction",pagedataList.get(position).getGroupId(),"tabimpression");
                     new Thread(r).start();
                 }
-                updateGetPackUI(arg0);
-                Log.i("ONPageChange selected", "ONPageChange page No" + arg0);
+                updateGetPackUI(position);
+                Log.i("ONPageChange selected", "ONPageChange page No" + position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                Log.i("ONPageChange scrolled", " onPageScrolled page No" + arg0);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                Log.i("ONPageChange scrolled", " onPageScrolled page No" + position);
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 Log.i("ONPageChange scrolled",
-                        "onPageScrollStateChanged page No" + arg0);
+                        "onPageScrollStateChanged page No" + state);
 
             }
         });
@@ -540,14 +540,14 @@ public class HomeScreen extends BaseActivity implements
         messageTextView.setMovementMethod(new ScrollingMovementMethod());
     }
 
-    protected boolean handleMultipleCalls(int arg0) {
+    protected boolean handleMultipleCalls(int position) {
         boolean pushEvent=true;
 
         long currentTime = System.currentTimeMillis();
         long timeDiff=currentTime-logTime;
-        if (previousPage != arg0) {
+        if (previousPage != position) {
 
-            previousPage = arg0;
+            previousPage = position;
             logTime = currentTime;
             System.out.println("onPageSelected take event");
             pushEvent=true;
@@ -1108,7 +1108,7 @@ public class HomeScreen extends BaseActivity implements
 
 
     @Override
-    public void onListFragmentInteraction(String str,View sharedView,Asset item) {
+    public void onListFragmentInteraction(String packType,View sharedView,Asset item) {
         // Keep a snapshot of the home screen as background for the next screen.
         homeRootLayout.setDrawingCacheEnabled(true);
         Bitmap homeBackgroundImage = Bitmap.createBitmap(homeRootLayout.getDrawingCache());
@@ -1116,11 +1116,11 @@ public class HomeScreen extends BaseActivity implements
         GlobalUtil.getInstance().setHomeBackground(homeBackgroundImage);
 
         Intent intent;
-        if(str.equalsIgnoreCase(getString(R.string.mis)))
+        if(packType.equalsIgnoreCase(getString(R.string.mis)))
         {
             intent = new Intent(this, CreateMisActivity.class);
         }
-        else if(str.equalsIgnoreCase(getString(R.string.mis_sit)))
+        else if(packType.equalsIgnoreCase(getString(R.string.mis_sit)))
         {
             intent = new Intent(this, MisStaticTextActivity.class);
         }
@@ -1461,18 +1461,18 @@ public class HomeScreen extends BaseActivity implements
         Cursor cursorGroups = SwyftDBManager.getInstance(getApplicationContext()).getGroupByPackId(pagedataList.get(pageSelectionValue).getPackId());
         try {
             ArrayList<Group> groups = DbUtil.getObjectListFromTable(cursorGroups, new Group());
-            for (Group object : groups) {
-                if (object.getGroupId().equals(pagedataList.get(position).getGroupId())) {
-                    if (object.getType().equals("Paid")) {
-                        object.setType("Free");
-                    } else if (object.getType().equals("Paid_With_Ad")) {
-                        object.setType("Free_With_Ad");
+            for (Group group : groups) {
+                if (group.getGroupId().equals(pagedataList.get(position).getGroupId())) {
+                    if (group.getType().equals("Paid")) {
+                        group.setType("Free");
+                    } else if (group.getType().equals("Paid_With_Ad")) {
+                        group.setType("Free_With_Ad");
                     }
-                    Runnable r = new AnalyticsThread(getApplicationContext(), "downloadPack", null, AnalyticsConst.SEND_BATCH_ANALYTICS, null, "APP", object.getGroupName(), object.getGroupId(), null);
+                    Runnable r = new AnalyticsThread(getApplicationContext(), "downloadPack", null, AnalyticsConst.SEND_BATCH_ANALYTICS, null, "APP", group.getGroupName(), group.getGroupId(), null);
                     new Thread(r).start();
-                    dbManager.updateGroup(object);
-                    PreferenceUtil.set(getApplicationContext(), object.getGroupId(), object.getType());
-                    GlobalUtil.getInstance().savePackLockStatus(getApplicationContext(), object.getGroupId(), object.getType());
+                    dbManager.updateGroup(group);
+                    PreferenceUtil.set(getApplicationContext(), group.getGroupId(), group.getType());
+                    GlobalUtil.getInstance().savePackLockStatus(getApplicationContext(), group.getGroupId(), group.getType());
                     doAllCalculation();
                     setAdapter();
                     break;
@@ -1698,8 +1698,8 @@ public class HomeScreen extends BaseActivity implements
         Cursor packCursor = SwyftDBManager.getInstance(getApplicationContext()).getAllPacks();
         try {
             ArrayList<Pack> packList = DbUtil.getObjectListFromTable(packCursor, new Pack());
-            for(Pack g : packList) {
-                if(packMap != null && "untraversed".equals(packMap.get(g.getId()))){
+            for(Pack pack : packList) {
+                if(packMap != null && "untraversed".equals(packMap.get(pack.getId()))){
                     isNew = true;
                     break;
                 }
@@ -1716,7 +1716,7 @@ public class HomeScreen extends BaseActivity implements
 
     private void showNewPackPopup(View view)
     {
-        this.view = view;
+        this.newPackPopupAnchor = view;
         if(simpleToolTip == null || !(simpleToolTip.isShowing()))
         {
             simpleToolTip = Util.showToolTip(getApplicationContext(), view, getResources().getString(R.string.helpText));

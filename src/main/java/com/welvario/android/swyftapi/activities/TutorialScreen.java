@@ -69,11 +69,11 @@ public class TutorialScreen extends FragmentActivity {
             @Override
             public void onClick(View v) {
 
-                int currentView = mPager.getCurrentItem();
+                int currentItem = mPager.getCurrentItem();
                 // Moves one page forward with animation. Next is hidden on the last page, see
                 // updateTutorialUI.
-                if (currentView <= (mPager.getAdapter().getCount() - 1)) {
-                    mPager.setCurrentItem((currentView + 1), true);
+                if (currentItem <= (mPager.getAdapter().getCount() - 1)) {
+                    mPager.setCurrentItem((currentItem + 1), true);
                 }
             }
         });

@@ -98,16 +98,16 @@ public class SwyftDBManager {
      * This function builds a CREATE TABLE command from the declared fields of the given object.
      *
      * @param TableName name of the table to create
-     * @param className object whose fields become the columns
+     * @param prototype object whose fields become the columns
      * @return Command for creating the table
      */
-    public static String CreateTableCommand(String TableName, Object className) {
+    public static String CreateTableCommand(String TableName, Object prototype) {
         // String (or any supertype, such as Object) maps to STRING, int and boolean to INTEGER,
         // double and long to REAL, and java.sql.Date to DATETIME defaulting to the current time.
         // Wrapper types such as Integer get no column. Example: fields String name and int count
         // give "create table t(name STRING DEFAULT NULL,count INTEGER DEFAULT NULL)".
         String createCommand = "create table " + TableName + "(";
-        Field[] fields = className.getClass().getDeclaredFields();
+        Field[] fields = prototype.getClass().getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
             Field field = fields[i];
             if (!field.isSynthetic()) {
@@ -134,14 +134,14 @@ public class SwyftDBManager {
             }
         }
 
-        TableAnnotationPK smAnnotation = className.getClass().getAnnotation(
+        TableAnnotationPK pkAnnotation = prototype.getClass().getAnnotation(
                 TableAnnotationPK.class);
 
         // The key comes from TableAnnotationPK on the model class and is inserted verbatim, so it
         // must name columns generated above. An empty value adds no key clause.
-        if (smAnnotation != null && !smAnnotation.primaryKey().isEmpty()) {
+        if (pkAnnotation != null && !pkAnnotation.primaryKey().isEmpty()) {
             createCommand = Util.removeLastChar(createCommand, ',');
-            createCommand += ",PRIMARY KEY(" + smAnnotation.primaryKey() + ")";
+            createCommand += ",PRIMARY KEY(" + pkAnnotation.primaryKey() + ")";
         }
         createCommand = Util.removeLastChar(createCommand, ',');
         createCommand += ")";
@@ -322,13 +322,13 @@ public class SwyftDBManager {
 
     /**
      * Returns null when the query throws, so callers must check for null. Columns are every
-     * declared field name of objClass.
+     * declared field name of prototype.
      */
-    public Cursor getTableRows(String tableName, Object objClass,
+    public Cursor getTableRows(String tableName, Object prototype,
                                String where, String orderby, String limit) {
         Cursor cur = null;
         try {
-            cur = db.query(tableName, getColumnsArray(objClass), where, null,
+            cur = db.query(tableName, getColumnsArray(prototype), where, null,
                     null, null, orderby, limit);
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -367,11 +367,11 @@ public class SwyftDBManager {
     public boolean clearAllTables() {
         boolean isDeleted = false;
         if (db != null) {
-            int isPack = db.delete(PACK_TABLE, null, null);
-            int isGroup = db.delete(GROUP_TABLE, null, null);
-            int isAsset = db.delete(ASSET_TABLE, null, null);
-            int isAnalytics = db.delete("analytics_table", null, null);
-            isDeleted = (isPack > 0 && isGroup > 0 && isAsset > 0 && isAnalytics > 0) ? true : false;
+            int packRows = db.delete(PACK_TABLE, null, null);
+            int groupRows = db.delete(GROUP_TABLE, null, null);
+            int assetRows = db.delete(ASSET_TABLE, null, null);
+            int analyticsRows = db.delete("analytics_table", null, null);
+            isDeleted = (packRows > 0 && groupRows > 0 && assetRows > 0 && analyticsRows > 0) ? true : false;
         }
         return isDeleted;
     }
@@ -382,7 +382,7 @@ public class SwyftDBManager {
      * @param tableName
      * @return whether any row was deleted
      */
-    private boolean deleteTable(String tableName) {
+    private boolean deleteAllRows(String tableName) {
         // A null where clause removes every row, and the return value is the count deleted.
         return db.delete(tableName, null, null) > 0 ? true : false;
     }
@@ -393,7 +393,7 @@ public class SwyftDBManager {
      * @return whether any row was deleted
      */
     public boolean deleteAnalyticsData() {
-        return deleteTable("analytics_table");
+        return deleteAllRows("analytics_table");
     }
 
 

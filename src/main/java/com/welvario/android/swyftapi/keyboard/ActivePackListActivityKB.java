@@ -163,10 +163,10 @@ public class ActivePackListActivityKB extends Activity {
             public void onClick(View v) {
                 // The analytics batch goes out on its own thread so the click handler does not
                 // wait for it.
-                Runnable r1 = new AnalyticsThread(
+                Runnable r = new AnalyticsThread(
                         getApplicationContext(),
                         "interaction", null, AnalyticsConst.SEND_BATCH_ANALYTICS, null, "APP", null, null, null);
-                new Thread(r1).start();
+                new Thread(r).start();
 
                 Intent intent = new Intent(getApplicationContext(), AllPackListActivityKB.class);
                 intent.putExtra("icon", iconUrl);

@@ -115,9 +115,9 @@ public class HomeScreenforKB extends FragmentActivity {
         try {
             SwyftDBManager manager = SwyftDBManager.getInstance(getApplicationContext());
             ArrayList<Pack> packList = DbUtil.getObjectListFromTable(manager.getActivePacks(), new Pack());
-            for (Pack object : packList) {
-                if (object.getId().equals(clickedPackId)) {
-                    pack = object;
+            for (Pack activePack : packList) {
+                if (activePack.getId().equals(clickedPackId)) {
+                    pack = activePack;
                     break;
                 }
             }

@@ -482,15 +482,15 @@ public class Util {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 @SuppressWarnings("deprecation")
                 UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-                String background = getTopActivity(am, usm);
+                String foregroundApp = getTopActivity(am, usm);
 
-                Boolean hasKey = packNameHasKey(background);
+                Boolean hasKey = packNameHasKey(foregroundApp);
 
                 if (hasKey) {
 
-                    if (isappEnabled(context, background)) {
+                    if (isappEnabled(context, foregroundApp)) {
                         result = true;
-                        setOTTPackage(background);
+                        setOTTPackage(foregroundApp);
                     } else {
                         result = false;
                     }
@@ -572,7 +572,7 @@ public class Util {
      * 21 and above.
      */
     public static String getBackground(ActivityManager am, UsageStatsManager usm) {
-        String currentApp = null;
+        String backgroundApp = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             long time = System.currentTimeMillis();
             List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 1000, time);
@@ -586,23 +586,23 @@ public class Util {
                     // The keys are sorted ascending, so size - 2 picks the second-newest entry.
                     // Example: with last-used times 100, 200 and 300, the index is 1 and the time
                     // is 200.
-                    int length = mySortedMap.size() - 2;
-                    currentApp = mySortedMap.get(mySortedMap.keySet().toArray()[length]).getPackageName();
+                    int secondNewestIndex = mySortedMap.size() - 2;
+                    backgroundApp = mySortedMap.get(mySortedMap.keySet().toArray()[secondNewestIndex]).getPackageName();
                 }
             }
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            currentApp = am.getRunningAppProcesses().get(1).processName;
+            backgroundApp = am.getRunningAppProcesses().get(1).processName;
 
             // On this API path one hard-coded player process is skipped and the next process in
             // the list is taken instead.
-            if (currentApp.equals("com.google.android.youtube.player")) {
-                currentApp = am.getRunningAppProcesses().get(2).processName;
+            if (backgroundApp.equals("com.google.android.youtube.player")) {
+                backgroundApp = am.getRunningAppProcesses().get(2).processName;
             }
         } else {
-            currentApp = am.getRunningTasks(2).get(1).topActivity.getPackageName();
+            backgroundApp = am.getRunningTasks(2).get(1).topActivity.getPackageName();
         }
 
-        return currentApp;
+        return backgroundApp;
     }
 
     /**
@@ -842,8 +842,8 @@ public class Util {
     public static boolean setFirstTimeOpened(Context context, boolean isFirstTimeOpened) {
         boolean result = false;
         if (context != null) {
-            SharedPreferences wmbPreference = PreferenceManager.getDefaultSharedPreferences(context);
-            SharedPreferences.Editor editor = wmbPreference.edit();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("FIRSTRUN", isFirstTimeOpened);
             result = editor.commit();
         }
@@ -1032,11 +1032,11 @@ public class Util {
      * Returns null for a missing context, an empty name, or any I/O error. The bytes are decoded
      * as UTF-8.
      */
-    private static String loadJSONFromAsset(Context context, String mis_pack_json) {
+    private static String loadJSONFromAsset(Context context, String fileName) {
         String json = null;
-        if (context != null && !TextUtils.isEmpty(mis_pack_json)) {
+        if (context != null && !TextUtils.isEmpty(fileName)) {
             try {
-                InputStream is = context.getAssets().open(mis_pack_json);
+                InputStream is = context.getAssets().open(fileName);
                 int size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
