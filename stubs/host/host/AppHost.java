@@ -32,7 +32,7 @@ import stubserver.StubApiServer;
 /**
  * Stand-in for the Android host (the device that runs the app): starts the stub content API,
  * launches the launcher activity under Robolectric, lets the start sync, follows the screens the
- * app opens (pressing the tutorial's Start), prints the visible texts of each and saves a
+ * app opens (pressing the tutorial's Next, then Start), prints the visible texts of each and saves a
  * screenshot of the last one to target/screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
